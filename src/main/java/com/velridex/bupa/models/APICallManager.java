@@ -32,7 +32,7 @@ public final class APICallManager {
         final int WAIT_BETWEEN_API_CALLS = 1000 * 60; //60 seconds wait time
 
         Date currentDate = new Date();
-        String key = task.toString();
+        String key = "API_CALL_TIME_" + task.toString();
         if (suffix != null) key += suffix;
         Timber.d(key);
 
