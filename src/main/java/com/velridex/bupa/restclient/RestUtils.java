@@ -30,11 +30,20 @@ import timber.log.Timber;
 public final class RestUtils {
 
     /**
+     * @return The API's base url: the system property "boost.api.url" where it is set (the start
+     * command and the tests point it at the backend stand-in), else the production url.
+     */
+    public static String getApiBaseUrl()
+    {
+        return System.getProperty("boost.api.url", "https://api.wellness-platform.example/");
+    }
+
+    /**
      * @return Endpoint url for everything including company key.
      */
     public static String getApiUrl()
     {
-        return "https://api.wellness-platform.example/" + AppSingleton.getInstance().securePreferences.getCorporateIdentifier().transform(s -> s.getCompanyKey() + "/").or("");
+        return getApiBaseUrl() + AppSingleton.getInstance().securePreferences.getCorporateIdentifier().transform(s -> s.getCompanyKey() + "/").or("");
     }
 
     /**
@@ -87,7 +96,7 @@ public final class RestUtils {
 
         return new RestAdapter.Builder()
                 .setClient(new Ok3Client(okHttpClient))
-                .setEndpoint("https://api.wellness-platform.example/")
+                .setEndpoint(getApiBaseUrl())
                 .setRequestInterceptor(request -> {
                     for (Map.Entry<String, String> entry : getTracingParams().entrySet())
                     {

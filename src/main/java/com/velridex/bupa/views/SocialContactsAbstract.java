@@ -184,7 +184,7 @@ public abstract class SocialContactsAbstract extends RelativeLayout {
             // friend list.
             final Subscription subscription =
                     AppSingleton.getInstance().restClient
-                            .unfriend(userKey, sci.getUserId())
+                            .unfriend(userKey, sci.getUserId().intValue())
                             .flatMap(response -> AppSingleton.getInstance().restClient.getFriendsLeaderboard(userKey))
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())

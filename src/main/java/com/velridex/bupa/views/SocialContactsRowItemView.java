@@ -255,7 +255,7 @@ public class SocialContactsRowItemView extends RelativeLayout {
         //send removal to server
         String userKey = T5DBHelper.getBupaUser(getContext()).getUserKey();
         Subscription subscription = AppSingleton.getInstance().restClient
-                .removeMemberFomTeam(userKey, sci.getUserId())
+                .removeMemberFomTeam(userKey, sci.getUserId().intValue())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(decoratedCallbackResponse -> {

@@ -81,6 +81,12 @@ public class CampaignChartDBDao extends AbstractDao<CampaignChartDB, Void> {
         return null;
     }    
 
+
+    /** Refreshing an entity in place is not used by the app: its entities have no setter for every column. */
+    @Override
+    protected void readEntity(Cursor cursor, CampaignChartDB entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported for CampaignChartDB");
+    }
     /** @inheritdoc */
     @Override
     public CampaignChartDB readEntity(Cursor cursor, int offset) {

@@ -213,6 +213,12 @@ public class CampaignInfoDao extends AbstractDao<CampaignInfo, Long> {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
+
+    /** Refreshing an entity in place is not used by the app: its entities have no setter for every column. */
+    @Override
+    protected void readEntity(Cursor cursor, CampaignInfo entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported for CampaignInfo");
+    }
     /** @inheritdoc */
     @Override
     public CampaignInfo readEntity(Cursor cursor, int offset) {

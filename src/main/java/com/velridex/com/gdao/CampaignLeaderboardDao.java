@@ -111,6 +111,12 @@ public class CampaignLeaderboardDao extends AbstractDao<CampaignLeaderboard, Lon
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
+
+    /** Refreshing an entity in place is not used by the app: its entities have no setter for every column. */
+    @Override
+    protected void readEntity(Cursor cursor, CampaignLeaderboard entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported for CampaignLeaderboard");
+    }
     /** @inheritdoc */
     @Override
     public CampaignLeaderboard readEntity(Cursor cursor, int offset) {

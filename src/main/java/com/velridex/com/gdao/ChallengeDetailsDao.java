@@ -205,6 +205,12 @@ public class ChallengeDetailsDao extends AbstractDao<ChallengeDetails, Long> {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
+
+    /** Refreshing an entity in place is not used by the app: its entities have no setter for every column. */
+    @Override
+    protected void readEntity(Cursor cursor, ChallengeDetails entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported for ChallengeDetails");
+    }
     @Override
     public ChallengeDetails readEntity(Cursor cursor, int offset) {
         // The arguments follow the constructor's parameter order, and each cursor offset equals

@@ -137,6 +137,12 @@ public class CustomGoalCategoryDao extends AbstractDao<CustomGoalCategory, Long>
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
+
+    /** Refreshing an entity in place is not used by the app: its entities have no setter for every column. */
+    @Override
+    protected void readEntity(Cursor cursor, CustomGoalCategory entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported for CustomGoalCategory");
+    }
     /** @inheritdoc */
     @Override
     public CustomGoalCategory readEntity(Cursor cursor, int offset) {

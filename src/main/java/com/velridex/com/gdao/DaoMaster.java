@@ -361,6 +361,10 @@ public class DaoMaster extends AbstractDaoMaster {
         // sessions do not share cached objects.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
     
     public static void reCreateDatabase(SQLiteDatabase db) {
         // The tables must be dropped before the create, because the create runs without IF NOT

@@ -172,6 +172,12 @@ public class ThirdPartyAppDao extends AbstractDao<ThirdPartyApp, Long> {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
+
+    /** Refreshing an entity in place is not used by the app: its entities have no setter for every column. */
+    @Override
+    protected void readEntity(Cursor cursor, ThirdPartyApp entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported for ThirdPartyApp");
+    }
     /** @inheritdoc */
     @Override
     public ThirdPartyApp readEntity(Cursor cursor, int offset) {

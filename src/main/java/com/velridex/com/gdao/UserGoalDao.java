@@ -234,6 +234,12 @@ public class UserGoalDao extends AbstractDao<UserGoal, Long> {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
+
+    /** Refreshing an entity in place is not used by the app: its entities have no setter for every column. */
+    @Override
+    protected void readEntity(Cursor cursor, UserGoal entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported for UserGoal");
+    }
     /** @inheritdoc */
     @Override
     public UserGoal readEntity(Cursor cursor, int offset) {

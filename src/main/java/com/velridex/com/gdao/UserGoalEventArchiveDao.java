@@ -101,6 +101,12 @@ public class UserGoalEventArchiveDao extends AbstractDao<UserGoalEventArchive, L
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
+
+    /** Refreshing an entity in place is not used by the app: its entities have no setter for every column. */
+    @Override
+    protected void readEntity(Cursor cursor, UserGoalEventArchive entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported for UserGoalEventArchive");
+    }
     /** @inheritdoc */
     @Override
     public UserGoalEventArchive readEntity(Cursor cursor, int offset) {

@@ -325,6 +325,12 @@ public class eventFeedDao extends AbstractDao<eventFeed, Long> {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
+
+    /** Refreshing an entity in place is not used by the app: its entities have no setter for every column. */
+    @Override
+    protected void readEntity(Cursor cursor, eventFeed entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported for eventFeed");
+    }
     /** @inheritdoc */
     @Override
     public eventFeed readEntity(Cursor cursor, int offset) {

@@ -117,6 +117,12 @@ public class eventUserDao extends AbstractDao<eventUser, Long> {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
+
+    /** Refreshing an entity in place is not used by the app: its entities have no setter for every column. */
+    @Override
+    protected void readEntity(Cursor cursor, eventUser entity, int offset) {
+        throw new UnsupportedOperationException("refresh is not supported for eventUser");
+    }
     /** @inheritdoc */
     @Override
     public eventUser readEntity(Cursor cursor, int offset) {

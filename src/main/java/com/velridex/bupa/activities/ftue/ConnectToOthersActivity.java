@@ -14,6 +14,7 @@ import com.velridex.bupa.AppSingleton;
 import com.velridex.bupa.BupaActivity;
 import com.velridex.bupa.MainActivity;
 import com.velridex.bupa.analytics.Analytics;
+import com.velridex.bupa.analytics.IAnalytics;
 import com.velridex.bupa.models.FTUEManager;
 import com.velridex.bupa.utility.T5DBHelper;
 import com.velridex.bupa.views.dialog.SleepPrivacyDialog;
@@ -115,7 +116,7 @@ public class ConnectToOthersActivity extends BupaActivity {
                     ++connectedCount;
                 }
             }
-            final Analytics analytics = Analytics.getAnalytics();
+            final IAnalytics analytics = Analytics.getAnalytics();
             analytics.FTUE_Connect2(Integer.toString(connectedCount));
         }
     }

@@ -147,7 +147,7 @@ public class CombinedSocialContactAdaptor extends RecyclerView.Adapter<RecyclerV
     }
 
     private MaterialSimpleListAdapter.Callback getDialogListCallback(final SocialPhoneContact pbContact) {
-        return (index, item) -> {
+        return (dialog, index, item) -> {
             // The index follows the order in getAppTitleIDs and getAppDrawableIDs: 0 is mail
             // (network 3), 1 is SMS (network 4).
             Preconditions.checkArgument(index == 0 || index == 1, "Only two app choices should be shown in the popup!");

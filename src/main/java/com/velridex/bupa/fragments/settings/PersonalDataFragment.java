@@ -556,7 +556,7 @@ public class PersonalDataFragment extends BupaFragment {
     private DateDialogFragment.DateDialogFragmentListener getDateListener() {
         return new DateDialogFragment.DateDialogFragmentListener() {
             @Override
-            public void onFragmentInteraction(Calendar date) {
+            public void dateDialogFragmentDateSet(Calendar date) {
                 if (date != null) {
                     //get number of years from selected date
                     int years = TimeHelper.getNumberOfYearsToDate(date.getTime());

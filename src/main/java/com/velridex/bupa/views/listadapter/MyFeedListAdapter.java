@@ -528,7 +528,7 @@ public class MyFeedListAdapter extends ArrayAdapter<BupaEventFeed>{
                 // disabled.
                 viewHolder.likeButton.setOnClickListener(v -> {
 
-                    new LikeEventAsyncTask(getContext(), item.getId()).execute();
+                    new LikeEventAsyncTask(getContext(), item.getId().intValue()).execute();
 
                     // The item is updated locally before the server answers, so the count and
                     // faces refresh at once and stay updated if the row is rebound. The async

@@ -97,7 +97,7 @@ public class SuggestedGoalsAdaptor extends ArrayAdapter<PersonaliseGoalsTarget> 
     private boolean goalAlreadyExists(int goalID) {
         // Only goals for the current date count as already existing.
         Date dateToUse = new Date();
-        ArrayList<UserGoal> userGoals = T5DBHelper.getUserGoal(dateToUse);
+        List<UserGoal> userGoals = T5DBHelper.getUserGoal(dateToUse);
 
         for(UserGoal currentGoal : userGoals){
             if(currentGoal.getGoalId() == goalID){

@@ -1,0 +1,155 @@
+package com.velridex.bupa;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (see README), not a test of the suite: starts the backend stand-in, launches
+ * SplashScreenActivity as a phone's launcher does, follows the activities it opens, walks the
+ * steps given in -Dsteps (click:ID, type:ID=TEXT, back, wait:MS; separated by ';'), then prints
+ * the activity reached with its visible texts and writes a screenshot to -Dshot (target/start.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private final List<Activity> stack = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        int port = server.BackendServer.start(0);
+        System.setProperty("boost.api.url", "http://127.0.0.1:" + port + "/");
+        try {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            stack.add(Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get());
+            settle(1500);
+            for (String step : System.getProperty("steps", "").split(";")) {
+                if (!step.trim().isEmpty()) {
+                    perform(step.trim());
+                    settle(500);
+                }
+            }
+            report();
+        } finally {
+            server.BackendServer.stop();
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private void perform(String step) {
+        String[] parts = step.split(":", 2);
+        switch (parts[0]) {
+            case "click":
+                view(parts[1]).performClick();
+                break;
+            case "type":
+                String[] idAndText = parts[1].split("=", 2);
+                ((TextView) view(idAndText[0])).setText(idAndText[1]);
+                break;
+            case "back":
+                top().onBackPressed();
+                break;
+            case "wait":
+                settle(Long.parseLong(parts[1]));
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown step: " + step);
+        }
+        System.out.println("step: " + step);
+    }
+
+    private View view(String idName) {
+        Activity activity = top();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("No view with id " + idName + " on " + activity.getClass().getName());
+        }
+        return view;
+    }
+
+    /** Lets the main looper and background work run, and follows every activity that is started or finished. */
+    private void settle(long millis) throws InterruptedException {
+        for (long waited = 0; waited <= millis; waited += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(top()).getNextStartedActivity()) != null) {
+                Class<? extends Activity> cls = activityClass(next);
+                stack.add(Robolectric.buildActivity(cls, next).setup().get());
+            }
+            while (stack.size() > 1 && top().isFinishing()) {
+                stack.remove(stack.size() - 1);
+            }
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                if (stack.get(i).isFinishing()) stack.remove(i);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void report() throws Exception {
+        Activity activity = top();
+        System.out.println("activity: " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        for (String text : texts) {
+            System.out.println("text: " + text);
+        }
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String shot = System.getProperty("shot", "target/start.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + shot);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
