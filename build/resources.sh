@@ -11,7 +11,7 @@ gen=$target/generated-sources/r
 mkdir -p "$classes" "$gen" "$target/test-classes/com/android/tools"
 
 res_args=()
-packages=(com.evdedex.infra.messaging_ui com.evdedex.infra.messaging com.evdedex.lp_monitoring_sdk)
+packages=(com.velridex.bupa com.evdedex.infra.messaging_ui com.evdedex.infra.messaging com.evdedex.lp_monitoring_sdk)
 for aar in "$aars"/*.aar; do
   dir=${aar%.aar}
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then

@@ -37,8 +37,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        int port = server.BackendServer.start(0);
-        System.setProperty("boost.api.url", "http://127.0.0.1:" + port + "/");
+        server.BackendServer.start(0);
+        System.setProperty("boost.api.url", server.BackendServer.baseUrl());
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             stack.add(Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get());
@@ -59,7 +59,7 @@ public class StartApp {
         return stack.get(stack.size() - 1);
     }
 
-    private void perform(String step) {
+    private void perform(String step) throws InterruptedException {
         String[] parts = step.split(":", 2);
         switch (parts[0]) {
             case "click":

@@ -48,11 +48,12 @@ public final class ViewUtils {
 	 * @return the found view
 	 * @throws NullPointerException if no such element exists.
 	 */
-	public static View findSubViewById(View root, int viewId) {
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T findSubViewById(View root, int viewId) {
 		Preconditions.checkNotNull(root, "Cannot search null view");
 		// checkNotNull returns its argument, so a found view is passed straight through and a
 		// missing one throws.
-		return Preconditions.checkNotNull(root.findViewById(viewId), "View not found in " + root);
+		return (T) Preconditions.checkNotNull(root.findViewById(viewId), "View not found in " + root);
 	}
 
 	/**
@@ -63,9 +64,10 @@ public final class ViewUtils {
 	 * @return the found view
 	 * @throws NullPointerException if no such element exists.
 	 */
-	public static View findSubViewById(Activity root, int viewId) {
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T findSubViewById(Activity root, int viewId) {
 		Preconditions.checkNotNull(root, "Cannot search null view");
-		return Preconditions.checkNotNull(root.findViewById(viewId), "View not found in " + root.getLocalClassName());
+		return (T) Preconditions.checkNotNull(root.findViewById(viewId), "View not found in " + root.getLocalClassName());
 	}
 
 	public static void dismissKeyboard(Activity activity, View view) {

@@ -263,4 +263,88 @@ public class UserGoalArchive {
 	public long[] getPrivacyTeamIDs() {
 		return privacyTeamIDs;
 	}
+
+    public void setArchiveDate(String archiveDate) {
+        this.archiveDate = archiveDate;
+    }
+
+    public void setArchiveStreak(Integer archiveStreak) {
+        this.archiveStreak = archiveStreak;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setCompleteToday(Integer completeToday) {
+        this.completeToday = completeToday;
+    }
+
+    public void setCreatedByAdmin(Boolean createdByAdmin) {
+        this.createdByAdmin = createdByAdmin;
+    }
+
+    public void setCurrentStreak(Integer currentStreak) {
+        this.currentStreak = currentStreak;
+    }
+
+    public void setDisplayOrder(Integer displayOrder) {
+        this.displayOrder = displayOrder;
+    }
+
+    public void setEventPoints(Integer eventPoints) {
+        this.eventPoints = eventPoints;
+    }
+
+    public void setGoalCategory(String goalCategory) {
+        this.goalCategory = goalCategory;
+    }
+
+    public void setGoalCategoryID(Integer goalCategoryID) {
+        this.goalCategoryID = goalCategoryID;
+    }
+
+    public void setGoalCompletePoints(Integer goalCompletePoints) {
+        this.goalCompletePoints = goalCompletePoints;
+    }
+
+    public void setGoalEndDate(String goalEndDate) {
+        this.goalEndDate = goalEndDate;
+    }
+
+    public void setGoalFrequencyID(Integer goalFrequencyID) {
+        this.goalFrequencyID = goalFrequencyID;
+    }
+
+    public void setGoalStartDate(String goalStartDate) {
+        this.goalStartDate = goalStartDate;
+    }
+
+    public void setIsCustom(Boolean isCustom) {
+        this.isCustom = isCustom;
+    }
+
+    public void setMaxStreak(Integer maxStreak) {
+        this.maxStreak = maxStreak;
+    }
+
+    public void setOrder(Integer order) {
+        this.order = order;
+    }
+
+    public void setPopular(Boolean popular) {
+        this.popular = popular;
+    }
+
+    public void setRequiredEvents(Integer requiredEvents) {
+        this.requiredEvents = requiredEvents;
+    }
+
+    public void setUserKey(String userKey) {
+        this.userKey = userKey;
+    }
+
+    public void setUserSelectedGoalID(Integer userSelectedGoalID) {
+        this.userSelectedGoalID = userSelectedGoalID;
+    }
 }

@@ -164,4 +164,71 @@ public class UserTeam {
         return healthToolsEnabled;
     }
 
+    public void setCallNurseEnabled(Boolean callNurseEnabled) {
+        this.callNurseEnabled = callNurseEnabled;
+    }
+
+    public void setCompanyKey(String companyKey) {
+        this.companyKey = companyKey;
+    }
+
+    public void setEapEnabled(Boolean eapEnabled) {
+        this.eapEnabled = eapEnabled;
+    }
+
+    public void setEapPhoneNumber(String eapPhoneNumber) {
+        this.eapPhoneNumber = eapPhoneNumber;
+    }
+
+    public void setEapURL(String eapURL) {
+        this.eapURL = eapURL;
+    }
+
+    public void setEvdeDexJWTtoken(String evdeDexJWTtoken) {
+        this.evdeDexJWTtoken = evdeDexJWTtoken;
+    }
+
+    public void setGroupChallengeInviteDisabled(Boolean groupChallengeInviteDisabled) {
+        this.groupChallengeInviteDisabled = groupChallengeInviteDisabled;
+    }
+
+    public void setHealthToolsEnabled(Boolean healthToolsEnabled) {
+        this.healthToolsEnabled = healthToolsEnabled;
+    }
+
+    public void setInitial(String initial) {
+        this.initial = initial;
+    }
+
+    public void setInitialBackgroundColour(String initialBackgroundColour) {
+        this.initialBackgroundColour = initialBackgroundColour;
+    }
+
+    public void setMemberCount(Integer memberCount) {
+        this.memberCount = memberCount;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNewMessageCount(Integer newMessageCount) {
+        this.newMessageCount = newMessageCount;
+    }
+
+    public void setPin(String pin) {
+        this.pin = pin;
+    }
+
+    public void setSocialProviderID(Integer socialProviderID) {
+        this.socialProviderID = socialProviderID;
+    }
+
+    public void setTeamType(String teamType) {
+        this.teamType = teamType;
+    }
+
+    public void setTrainerEnabled(Boolean trainerEnabled) {
+        this.trainerEnabled = trainerEnabled;
+    }
 }

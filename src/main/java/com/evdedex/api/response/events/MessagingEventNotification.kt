@@ -36,7 +36,7 @@ class MessagingEventNotification(json: JSONObject) : AbstractResponse<ArrayList<
         }
     }
 
-    fun getBody(): ArrayList<ContentEventNotification> {
+    val body: ArrayList<ContentEventNotification> get() {
         return changes
     }
 

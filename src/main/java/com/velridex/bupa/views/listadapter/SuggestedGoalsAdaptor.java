@@ -30,6 +30,7 @@ import com.velridex.com.gdao.UserGoal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import timber.log.Timber;
 
