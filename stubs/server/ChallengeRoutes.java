@@ -296,7 +296,7 @@ final class ChallengeRoutes {
             t.admin = me.id;
             t.type = IdentityRoutes.str(b, "firstAnswer") == null ? "Group" : IdentityRoutes.str(b, "firstAnswer");
             t.secondAnswer = IdentityRoutes.str(b, "secondAnswer");
-            t.colour = "#0079C8";
+            t.colour = "0079C8";
             s.teams.add(t);
             me.teams.add(t.id);
             me.currentTeam = t.id;

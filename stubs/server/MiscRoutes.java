@@ -125,7 +125,7 @@ final class MiscRoutes {
         route("GET", "api/campaign/{campaignID}/image/icon", (r, s) -> {
             long id = r.num("campaignID");
             Store.Campaign c = Store.find(s.campaigns, x -> x.id == id).orElseThrow(() -> new ApiError(404, "-1", "No campaign " + id));
-            return png(Color.decode(c.colour), c.name);
+            return png(Color.decode("#" + c.colour), c.name);
         });
     }
 

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +38,23 @@ public class StartApp {
 
     private final List<Activity> stack = new ArrayList<>();
 
-    @Test
-    public void start() throws Exception {
+    /** Runs before the application is created, so that its rest clients point at the stand-in. */
+    @BeforeClass
+    public static void startBackend() throws java.io.IOException {
         server.BackendServer.start(0);
         System.setProperty("boost.api.url", server.BackendServer.baseUrl());
-        try {
+        // A phone's runtime sets its HTTP user agent; Robolectric's host does not.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.BackendServer.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             stack.add(Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get());
             settle(1500);
@@ -50,8 +65,6 @@ public class StartApp {
                 }
             }
             report();
-        } finally {
-            server.BackendServer.stop();
         }
     }
 
@@ -141,7 +154,7 @@ public class StartApp {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
