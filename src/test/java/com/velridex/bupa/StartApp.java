@@ -41,10 +41,7 @@ public class StartApp {
     /** Runs before the application is created, so that its rest clients point at the stand-in. */
     @BeforeClass
     public static void startBackend() throws java.io.IOException {
-        server.BackendServer.start(0);
-        System.setProperty("boost.api.url", server.BackendServer.baseUrl());
-        // A phone's runtime sets its HTTP user agent; Robolectric's host does not.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        AppTestSupport.startBackend();
     }
 
     @AfterClass

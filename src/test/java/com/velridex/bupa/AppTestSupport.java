@@ -1,0 +1,44 @@
+package com.velridex.bupa;
+
+import android.app.Application;
+
+import com.velridex.com.gdao.BupaUser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+/**
+ * Test support: the backend stand-in on a free port of this machine, and a fresh AppSingleton for
+ * each test (Robolectric keeps static state between tests, while each test has a new application
+ * and database).
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /**
+     * Starts the backend stand-in with its seed data and points the app at it; call before the
+     * application is created (@BeforeClass), and stop it in @AfterClass.
+     */
+    public static void startBackend() throws IOException {
+        server.BackendServer.stop();
+        server.BackendServer.start(0);
+        System.setProperty("boost.api.url", server.BackendServer.baseUrl());
+        // A phone's runtime sets its HTTP user agent; Robolectric's host does not.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    /** Gives this test's application a new AppSingleton (database, preferences, rest clients). */
+    public static Application freshApp() throws ReflectiveOperationException {
+        Field instance = AppSingleton.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BupaUser.resetInstance();
+        Application app = RuntimeEnvironment.getApplication();
+        AppSingleton.initialise(app);
+        return app;
+    }
+}
