@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aars, puts their classes in target/classes,
+# Unpacks the AARs that Maven copied to target/aars, puts their classes in target/classes (and
+# those of the tests' AARs in target/test-classes),
 # and runs Debian's aapt over the app's and the AARs' resources: R classes into
 # target/generated-sources/r, the resource APK and Robolectric's test_config.properties.
 set -euo pipefail
@@ -32,6 +33,14 @@ if [ ! -d "$classes/android/support/v7/app" ]; then
     [ -f "$jar" ] && { unzip -qo "$jar" -x 'META-INF/*' -d "$classes" || [ $? = 11 ]; }
   done
 fi
+
+# AARs that only the tests use (Robolectric's androidx.test): their classes go to target/test-classes
+for aar in "$target"/test-aars/*.aar; do
+  [ -f "$aars/$(basename "$aar")" ] && continue
+  unzip -p "$aar" classes.jar > "$target/test-aar-classes.jar"
+  unzip -qo "$target/test-aar-classes.jar" -x 'META-INF/*' -d "$target/test-classes" || [ $? = 11 ]
+done
+rm -f "$target/test-aar-classes.jar"
 
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

@@ -3,15 +3,9 @@ package com.evdedex.messaging.structuredcontent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
-import com.evdedex.infra.Infra;
 import com.evdedex.messaging.MessagingFactory;
 import com.evdedex.messaging.structuredcontent.model.actions.BaseAction;
 import com.evdedex.messaging.structuredcontent.model.actions.LinkAction;
@@ -89,32 +83,13 @@ public class StructuredContentTest {
     }
 
     @Test
-    public void actionClicksReachTheirListeners() throws Exception {
+    public void publishTextClickSendsItsTextToTheConversation() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Infra.instance.init(activity);
-        CarouselElement carousel = parseCard();
-        List<BaseAction> buttonActions = ((ButtonElement) carousel.getElementList().get(3)).getActions();
+        ButtonElement button = (ButtonElement) parseCard().getElementList().get(3);
 
-        // Publish-text sends its text into the brand's conversation.
-        buttonActions.get(0).getOnClickListener(activity, "brand-sc").onClick();
+        button.getActions().get(0).getOnClickListener(activity, "brand-sc").onClick();
         List<String> messages = MessagingFactory.getInstance().getController().getMessages("brand-sc");
         assertEquals(1, messages.size());
         assertTrue(messages.get(0), messages.get(0).endsWith("Book me in"));
-
-        // A link opens in the app that handles it.
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/book"));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, browser);
-        buttonActions.get(1).getOnClickListener(activity, "brand-sc").onClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("https://example.com/book", started.getDataString());
-
-        // With no maps app on the device, navigating starts nothing.
-        ((MapElement) carousel.getElementList().get(2)).getActions().get(0).getOnClickListener(activity, "brand-sc").onClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

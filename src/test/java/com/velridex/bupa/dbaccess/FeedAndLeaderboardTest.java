@@ -42,14 +42,14 @@ public class FeedAndLeaderboardTest {
     }
 
     @Test
-    public void aStoredFeedEventComesBackWithItsUserAndApp() {
+    public void aStoredFeedEventComesBackWithItsUserAndApp() throws ReflectiveOperationException {
         assertEquals(0, T5DBHelper.getBupaEventFeedMax());
         BupaEventFeed[] feed = JSONHelper.fromJsonList("[" + event(7, 2, "Bob Baker", 6, "Fitbit") + "]",
                 BupaEventFeed[].class);
         feed[0].setValidOnHomeFragment(true);
 
         assertEquals(Integer.valueOf(1), T5DBHelper.manageBupaFeedListUpdateInsert(feed));
-        T5DBHelper.getDaoSession().clear();
+        AppTestSupport.freshApp();
 
         List<BupaEventFeed> home = T5DBHelper.getEventFeedObject(EventFeedSelects.NoSelect);
         assertEquals(1, home.size());

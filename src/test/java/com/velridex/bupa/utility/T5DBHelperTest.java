@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -74,7 +75,7 @@ public class T5DBHelperTest {
     public void goalsFetchedForADayAreFoundForThatDayOnly() {
         GetUserGoalAsyncTask.saveToDB(goalsResult(day(5, 14), goal(11, "Walk", 2, 30), goal(12, "Drink water", 1, 31)));
 
-        assertEquals(descriptions("Drink water", "Walk"), descriptions(T5DBHelper.getUserGoal(day(5, 8))));
+        assertEquals(Arrays.asList("Drink water", "Walk"), descriptions(T5DBHelper.getUserGoal(day(5, 8))));
         assertTrue(T5DBHelper.getUserGoal(day(4, 14)).isEmpty());
         assertTrue(T5DBHelper.getUserGoal(day(6, 14)).isEmpty());
     }
@@ -86,8 +87,8 @@ public class T5DBHelperTest {
         GetUserGoalAsyncTask.saveToDB(goalsResult(day(6, 9), goal(11, "Walk", 1, 30)));
 
         // Equal display order falls back to usgid.
-        assertEquals(descriptions("Stretch", "Walk 5k"), descriptions(T5DBHelper.getUserGoal(day(5, 12))));
-        assertEquals(descriptions("Walk"), descriptions(T5DBHelper.getUserGoal(day(6, 12))));
+        assertEquals(Arrays.asList("Stretch", "Walk 5k"), descriptions(T5DBHelper.getUserGoal(day(5, 12))));
+        assertEquals(Arrays.asList("Walk"), descriptions(T5DBHelper.getUserGoal(day(6, 12))));
         assertEquals(3, T5DBHelper.getDaoSession().getUserGoalDao().count());
     }
 
@@ -123,10 +124,6 @@ public class T5DBHelperTest {
         result.setDate(date);
         result.setResult("[" + String.join(",", goals) + "]");
         return result;
-    }
-
-    private static List<String> descriptions(String... expected) {
-        return java.util.Arrays.asList(expected);
     }
 
     private static List<String> descriptions(List<UserGoal> goals) {
