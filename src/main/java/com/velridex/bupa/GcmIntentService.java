@@ -101,7 +101,7 @@ public class GcmIntentService extends IntentService {
     {
         if (extras != null && extras.get("nid") != null &&
                 !Strings.isNullOrEmpty(extras.get("nid").toString()) &&
-                CharMatcher.JAVA_DIGIT.matchesAllOf(extras.get("nid").toString()))
+                CharMatcher.javaDigit().matchesAllOf(extras.get("nid").toString()))
         {
             // Digits alone do not bound the value: a "nid" beyond int range makes parseInt throw,
             // and the caller's catch drops the whole message.
