@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velridex.bupa.views.sliding_tab.SlidingTabLayout;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README), not a test of the suite: starts the backend stand-in, launches
  * SplashScreenActivity as a phone's launcher does, follows the activities it opens, walks the
- * steps given in -Dsteps (click:ID, type:ID=TEXT, back, wait:MS; separated by ';'), then prints
+ * steps given in -Dsteps (click:ID, type:ID=TEXT, tab:N, back, wait:MS; separated by ';'), then prints
  * the activity reached with its visible texts and writes a screenshot to -Dshot (target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,9 @@ public class StartApp {
             case "type":
                 String[] idAndText = parts[1].split("=", 2);
                 ((TextView) view(idAndText[0])).setText(idAndText[1]);
+                break;
+            case "tab": // the main screen's tabs have no ids: tab N of its SlidingTabLayout
+                ((SlidingTabLayout) view("slidingLayout")).getCustomViews().get(Integer.parseInt(parts[1])).performClick();
                 break;
             case "back":
                 top().onBackPressed();
@@ -134,15 +139,16 @@ public class StartApp {
         Activity activity = top();
         System.out.println("activity: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
+        // drawn first: a pager's smooth scroll to a new tab moves on as it is drawn
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         for (String text : texts) {
             System.out.println("text: " + text);
         }
-        int width = root.getWidth() > 0 ? root.getWidth() : 480;
-        int height = root.getHeight() > 0 ? root.getHeight() : 800;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         String shot = System.getProperty("shot", "target/start.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
