@@ -76,6 +76,16 @@ public final class BackendServer {
         return server == null ? null : store.baseUrl + "/";
     }
 
+    /**
+     * The lines that a user's requests left in the store (push actions, state changes, push
+     * registrations, ...), oldest first: what the server saw of calls that return nothing to read.
+     */
+    public static synchronized List<String> log(String userKey) {
+        synchronized (store) {
+            return store.userByKey(userKey).map(u -> new ArrayList<>(u.log)).orElseGet(ArrayList::new);
+        }
+    }
+
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);

@@ -99,7 +99,9 @@ final class ChallengeRoutes {
             j.addProperty("usersScore", mineScore);
             j.addProperty("userChartPoints", csv(days, mineScore));
             j.addProperty("avgChartPoints", csv(days, avg));
-            j.addProperty("xAxis", IntStream.rangeClosed(1, days).mapToObj(d -> "Day " + d).collect(Collectors.joining(",")));
+            // The x labels are days of the week, as indexes from Sunday (0) to Saturday (6).
+            j.addProperty("xAxis", IntStream.range(0, days).mapToObj(d -> String.valueOf(Store.day(c.createdAt).plusDays(d)
+                    .getDayOfWeek().getValue() % 7)).collect(Collectors.joining(",")));
             j.addProperty("tsSyncDate", Store.iso(s.now()));
             j.add("users", Json.a(ranked(s, c, me, "challengeDetailsID")));
             return j;
@@ -108,7 +110,8 @@ final class ChallengeRoutes {
             Store.User me = r.user(s);
             Store.Challenge c = mine(s, r, me);
             List<JsonObject> rows = ranked(s, c, me, "challengeDetailsID");
-            return o("numUsers", rows.size(), "leaderboard", rows.stream().skip(r.num("fromPosition", 0))
+            // fromPosition counts from 1 here (ChallengeDetailsActivity asks for 1, 51, 101, ...).
+            return o("numUsers", rows.size(), "leaderboard", rows.stream().skip(Math.max(0, r.num("fromPosition", 1) - 1))
                     .limit(r.num("count", 50)).collect(Collectors.toList()));
         });
         route("POST", "api/challenges/AddUsers", (r, s) -> {
@@ -444,7 +447,7 @@ final class ChallengeRoutes {
                 "viewed", c.viewedBy.contains(me.id), "numUsers", c.members.size(),
                 "timeLeft", end == Long.MAX_VALUE ? 0 : Math.max(0, (end - s.now()) / 1000), "target", c.target,
                 "displayUnit", unit(s, c), "tsEnded", end == Long.MAX_VALUE ? null : Store.iso(end), "type", c.trigger,
-                "syncTime", sync, "finished", done ? 2 : 0,
+                "syncTime", sync, "finished", done ? 2 : 1,
                 "createdByText", creator.id == me.id ? "You created this challenge" : "Challenged by " + creator.name(),
                 "tsCreated", Store.iso(c.createdAt), "tsSyncDate", Store.iso(s.now()),
                 "isInfinite", c.trigger == TIME_LIMIT && c.days == 0);

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
@@ -100,7 +101,9 @@ final class GoalRoutes {
         route("GET", "api/goals/weekEvents/{userKey}", (r, s) -> archive(s, r.user(s), true));
         route("GET", "api/goals/banner/{userKey}", (r, s) -> {
             Store.User u = r.user(s);
+            // Newest first: the app shows the first, the banner of the goal just completed.
             List<JsonObject> out = new ArrayList<>(u.banners);
+            Collections.reverse(out);
             u.banners.clear();
             return out;
         });
@@ -186,11 +189,15 @@ final class GoalRoutes {
                 .map(g -> Json.userGoal(s, g, day)).collect(Collectors.toList());
     }
 
-    /** Points for the day, the weekly target bonus, a feed event, a banner when the target is met. */
+    /**
+     * Points for the day and the weekly target bonus (none past the category's daily limit), a feed
+     * event, and a banner with the points earned: with none, the app shows the daily limit pop-up.
+     */
     private static void complete(Store s, Store.User u, Store.UserGoal g, LocalDate day) {
         Store.Category c = s.goalCategory(g);
         boolean target = s.doneInWeek(g, day) == g.target;
-        int points = Store.EVENT_POINTS + (target ? Store.TARGET_POINTS : 0);
+        boolean capped = s.goalsOf(u.id).stream().filter(x -> s.goalCategory(x) == c && x.done.contains(day.toString())).count() > c.dailyLimit;
+        int points = capped ? 0 : Store.EVENT_POINTS + (target ? Store.TARGET_POINTS : 0);
         s.award(u, points);
         s.addEvent(u, "goal", u.firstName + " completed " + s.goalText(g), points, e -> {
             e.goal = g.goal;
@@ -199,11 +206,10 @@ final class GoalRoutes {
         if (c.id == 2) {
             s.unlock(u, Store.BADGE_MINDFUL);
         }
-        if (target) {
-            u.banners.add(o("campaignEventTypeID", 0, "ugbid", s.id(), "xp", points, "gcid", c.id, "goalCategory", c.name,
-                    "goalDescription", s.goalText(g), "goalBannerText", "Weekly target reached: " + s.goalText(g),
-                    "goalPopupText", "You completed " + s.goalText(g) + " " + g.target + " times this week."));
-        }
+        u.banners.add(o("campaignEventTypeID", 0, "ugbid", s.id(), "xp", points, "gcid", c.id, "goalCategory", c.name,
+                "goalDescription", s.goalText(g), "goalBannerText", (target ? "Weekly target reached: " : "Goal completed: ") + s.goalText(g),
+                "goalPopupText", capped ? "You have earned all of today's " + c.name + " points. Keep it up tomorrow!"
+                        : "You completed " + s.goalText(g) + " " + s.doneInWeek(g, day) + " of " + g.target + " times this week."));
     }
 
     /** UserGoalArchive rows (or their UserGoalEventArchive days) for this week and the two before it. */
@@ -221,7 +227,7 @@ final class GoalRoutes {
                 int ugid = Store.ugid(g, start);
                 if (events) {
                     for (LocalDate d = start; !d.isAfter(last); d = d.plusDays(1)) {
-                        out.add(o("id", ugid * 10L + d.getDayOfWeek().getValue(), "userGoalID", ugid,
+                        out.add(o("eventID", ugid * 10L + d.getDayOfWeek().getValue(), "ugid", ugid,
                                 "isComplete", g.done.contains(d.toString()), "forDate", d.toString(), "points", Store.EVENT_POINTS));
                     }
                     continue;
@@ -254,7 +260,7 @@ final class GoalRoutes {
 
     private static List<JsonObject> targets(Store s, Store.User u, boolean chosenOnly) {
         return s.targets.stream().filter(t -> !chosenOnly || u.targets.contains(t.id)).map(t -> o("targetId", t.id,
-                "name", t.name, "descriptionHeader", t.header, "descriptionDetailed", t.detail, "backgroundImageUrl", t.image,
+                "name", t.name, "descriptionHeader", t.header, "descriptionDetailed", t.detail, "backgroundImageUrl", s.baseUrl + "/img/target/" + t.id + ".png",
                 "chosen", u.targets.contains(t.id), "goals", t.goals.stream().map(id -> s.goal(id).orElse(null))
                         .filter(g -> g != null).map(g -> o("goalCategoryID", g.category, "goalCategory", s.category(g.category).name,
                                 "goalID", g.id, "goalName", g.description,

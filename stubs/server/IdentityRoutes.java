@@ -112,12 +112,14 @@ final class IdentityRoutes {
         route("GET", "UserSession/setCurrentState", (r, s) -> {
             Store.User u = r.user(s);
             u.state = (int) r.num("stateId");
+            u.log.add("state " + u.state);
             return o("userKey", u.key, "stateId", u.state);
         });
         route("POST", "User/RegisterWithPushNotifications", (r, s) -> {
             JsonObject d = body(r);
             Store.User u = s.userByKey(str(d, "userKey")).orElseThrow(() -> new ApiError(401, "-401", "Unknown user"));
             u.pushToken = str(d, "deviceToken");
+            u.log.add("push token " + u.pushToken + " for " + str(d, "Username"));
             return new JsonPrimitive("registered");
         });
         route("GET", "User/UpdateContactConsent", (r, s) -> {

@@ -122,6 +122,11 @@ final class MiscRoutes {
             Store.App a = s.app(Long.parseLong(r.need("file").replaceAll("\\D", ""))).orElseThrow(() -> new ApiError(404, "-1", "No such app"));
             return png(Color.getHSBColor((a.id * 0.41f) % 1f, 0.6f, 0.8f), a.name);
         });
+        route("GET", "img/target/{file}", (r, s) -> {
+            int id = Integer.parseInt(r.need("file").replaceAll("\\D", ""));
+            Store.Target t = Store.find(s.targets, x -> x.id == id).orElseThrow(() -> new ApiError(404, "-1", "No such target"));
+            return png(Color.getHSBColor((t.id * 0.33f) % 1f, 0.45f, 0.9f), t.name);
+        });
         route("GET", "api/campaign/{campaignID}/image/icon", (r, s) -> {
             long id = r.num("campaignID");
             Store.Campaign c = Store.find(s.campaigns, x -> x.id == id).orElseThrow(() -> new ApiError(404, "-1", "No campaign " + id));

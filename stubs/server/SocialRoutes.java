@@ -21,7 +21,8 @@ import static server.Json.o;
 
 final class SocialRoutes {
 
-    private static final int PAGE = 20;
+    /** The app reads a feed page shorter than 15 as its end. */
+    private static final int PAGE = 15;
 
     private SocialRoutes() {
     }
@@ -181,10 +182,13 @@ final class SocialRoutes {
         });
         route("GET", "api/welcomeback/{UserKey}/all", (r, s) -> {
             Store.User me = r.user(s);
-            long after = r.num("lastShownEventId", 0);
+            // Friends' events newer than the newest the app had (maxAppEventID), newest first; a page
+            // after the first continues below the lowest id shown (lastShownEventId, 0 on the first).
+            long seen = r.num("maxAppEventID", 0), below = r.num("lastShownEventId", 0);
             List<Long> others = s.friendsOf(me.id).stream().map(u -> u.id).collect(Collectors.toList());
-            List<JsonObject> events = s.events.stream().filter(e -> e.id > after && others.contains(e.user) && !e.isPrivate)
-                    .sorted(Comparator.comparingLong((Store.Event e) -> e.time).reversed()).limit(r.num("numToReturn", 10))
+            List<JsonObject> events = s.events.stream().filter(e -> e.id > seen && (below <= 0 || e.id < below)
+                    && others.contains(e.user) && !e.isPrivate)
+                    .sorted(Comparator.comparingLong((Store.Event e) -> e.id).reversed()).limit(r.num("numToReturn", 10))
                     .map(e -> Json.event(s, e, me)).collect(Collectors.toList());
             return o("events", events, "campaigns", s.campaigns.stream().filter(c -> ChallengeRoutes.member(c, me) != null)
                     .map(c -> ChallengeRoutes.campaign(s, c, me)).collect(Collectors.toList()));

@@ -83,7 +83,7 @@ final class Store {
     static final class Service { int id; String title, description, longDescription, url, telephone, imageUrl; }
     static final class Feature { int id; String title, description; }
     static final class Named { int id; String name; }
-    static final class Target { int id; String name, header, detail, image; List<Integer> goals = new ArrayList<>(); }
+    static final class Target { int id; String name, header, detail; List<Integer> goals = new ArrayList<>(); }
     static final class Referral { int appId; String subject, body, url; }
 
     List<Company> companies = new ArrayList<>();

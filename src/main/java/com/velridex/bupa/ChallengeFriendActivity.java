@@ -113,7 +113,7 @@ public class ChallengeFriendActivity extends BupaActivity {
 
         mChallenge.setUserKey(T5DBHelper.getBupaUser(this).getUserKey());
 
-        mFriendsCollectionForAdaptor = ChallengeFriend.getChallengeFriends(T5DBHelper.getListOfFriends(), -1L);
+        mFriendsCollectionForAdaptor = ChallengeFriend.getChallengeFriends(T5DBHelper.getListOfFriends(), getIntent().getLongExtra("friendId", -1L));
 
         getTeamMembers(0);
 

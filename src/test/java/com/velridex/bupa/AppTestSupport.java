@@ -2,6 +2,10 @@ package com.velridex.bupa;
 
 import android.app.Application;
 
+import com.velridex.bupa.activities.authentication.SignupOrLoginChooserActivity;
+import com.velridex.bupa.core.identity.IdentityCredentials;
+import com.velridex.bupa.models.FTUEManager;
+import com.velridex.bupa.utility.HTTPHelper;
 import com.velridex.com.gdao.BupaUser;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,5 +44,20 @@ public final class AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         AppSingleton.initialise(app);
         return app;
+    }
+
+    /**
+     * Signs in to the company as SignupOrLoginChooserActivity does for an existing account: the
+     * company's identifier is kept, the user the identity sign-in returns is stored and the
+     * first-time screens count as done, so MainActivity opens its tabs.
+     */
+    public static BupaUser signIn(String companyKey, String email, String password) {
+        AppSingleton app = AppSingleton.getInstance();
+        app.bupaSession.setCompanyData(app.restClient.authenticateCorporateIdentity(companyKey, null).toBlocking().first());
+        HTTPHelper.setTracingParams();
+        BupaUser user = app.restClient.identitySignIn(new IdentityCredentials(email, password, null, null, false)).toBlocking().first();
+        SignupOrLoginChooserActivity.storeSignedInUser(user);
+        new FTUEManager(RuntimeEnvironment.getApplication()).setAllStepsFinished();
+        return user;
     }
 }

@@ -3,7 +3,7 @@ package com.velridex.bupa.dbaccess;
 import com.velridex.bupa.utility.T5DBHelper;
 import com.velridex.com.gdao.ChallengeDetails;
 import com.velridex.com.gdao.ChallengeDetailsUser;
-import com.velridex.com.gdao.ChallengeTypeDao;
+import com.velridex.com.gdao.ChallengeDetailsDao;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
@@ -20,9 +20,8 @@ public class ChallengeDetailsDB {
         ChallengeDetails challengeDetails = null;
         try {
             QueryBuilder<ChallengeDetails> queryBuilder = T5DBHelper.getDaoSession().getChallengeDetailsDao().queryBuilder();
-            // The filter uses the Id property of ChallengeTypeDao, not ChallengeDetailsDao;
-            // returns null when nothing matches or the query throws.
-            queryBuilder.where(ChallengeTypeDao.Properties.Id.eq(challengeDetailsId));
+            // Returns null when nothing matches or the query throws.
+            queryBuilder.where(ChallengeDetailsDao.Properties.Id.eq(challengeDetailsId));
             List<ChallengeDetails> list = queryBuilder.list();
             if(null != list && list.size() > 0){
                 challengeDetails = list.get(0);

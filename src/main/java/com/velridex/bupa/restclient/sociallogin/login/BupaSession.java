@@ -32,12 +32,12 @@ public final class BupaSession {
     }
 
     /**
-     * The social login for the company's network. The provider sign-in flows (Facebook and
-     * LinkedIn SDK screens) are not part of this app, so every provider gets the default login,
-     * which reports no token and fails social sign-in.
+     * The social login for the company's network: Facebook's through its SDK. LinkedIn's sign-in
+     * screens are not part of this app, so other networks get the default login, which reports no
+     * token and fails social sign-in.
      */
     public ISocialLogin createSocialLogin() {
-        return new DefaultSocialLogin();
+        return getSocialProvider() == Provider.FACEBOOK ? new FacebookSocialLogin() : new DefaultSocialLogin();
     }
 
     /** Reloads the session's cached company details from storage. */
