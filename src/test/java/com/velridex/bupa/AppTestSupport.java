@@ -1,6 +1,7 @@
 package com.velridex.bupa;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.velridex.bupa.activities.authentication.SignupOrLoginChooserActivity;
 import com.velridex.bupa.core.identity.IdentityCredentials;
@@ -12,6 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support: the backend stand-in on a free port of this machine, and a fresh AppSingleton for
@@ -44,6 +49,16 @@ public final class AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         AppSingleton.initialise(app);
         return app;
+    }
+
+    /** Lets the main looper run while background work goes on, until done holds (at most 10 s). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**

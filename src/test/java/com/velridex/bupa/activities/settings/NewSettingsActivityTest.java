@@ -40,13 +40,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.velridex.bupa.AppTestSupport.waitFor;
 
 /** The settings screen's tabs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,12 +148,4 @@ public class NewSettingsActivityTest {
         return JSONHelper.fromJson(HTTPHelper.makeAGetAPICallToT5WithAcceptJSON("api/account/user/" + ALICE, null), BupaUser.class);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }
