@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O, apps can no longer start background services freely, so a job is
             // scheduled in their place.
-            startGCMServiceWithJobScheduler(context, comp);
+            startGCMServiceWithJobScheduler(context, comp, intent);
         } else {
             // Start the service, keeping the device awake while it is launching.
             try {
@@ -51,8 +52,8 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         setResultCode(Activity.RESULT_OK);
     }
 
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void startGCMServiceWithJobScheduler(Context context, ComponentName comp) {
+    @TargetApi(Build.VERSION_CODES.O)
+    private void startGCMServiceWithJobScheduler(Context context, ComponentName comp, Intent intent) {
 
         Random randomGenerator = new Random();
 
@@ -66,7 +67,8 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
         if (jobScheduler != null) {
-            jobScheduler.schedule(jobInfo);
+            // The message travels as the job's work, which GcmIntentService dequeues.
+            jobScheduler.enqueue(jobInfo, new JobWorkItem(intent));
         }
     }
 }

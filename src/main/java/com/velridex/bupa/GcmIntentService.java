@@ -1,6 +1,5 @@
 package com.velridex.bupa;
 
-import android.app.IntentService;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.JobIntentService;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -24,14 +24,10 @@ import timber.log.Timber;
  * Handles push intents one at a time on a worker thread and raises a system notification for those
  * carrying "payload", "message" or "default", tested in that order.
  */
-public class GcmIntentService extends IntentService {
-
-    public GcmIntentService() {
-        super("GcmIntentService");
-    }
+public class GcmIntentService extends JobIntentService {
 
     @Override
-    protected void onHandleIntent(Intent intent) {
+    protected void onHandleWork(Intent intent) {
 
         try
         {

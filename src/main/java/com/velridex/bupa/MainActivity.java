@@ -1142,7 +1142,7 @@ public final class MainActivity extends BupaActivity
     }
 
     private void storeRegistrationId(Context context, String regId) {
-        final SharedPreferences prefs = getGCMPreferences();
+        final SharedPreferences prefs = SharedPrefsManager.getAppPrefs(context);
         int appVersion = getAppVersion(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("registration_id", regId);
