@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -127,6 +128,14 @@ public class CombinedSocialContactAdaptor extends RecyclerView.Adapter<RecyclerV
 
     private void ConfigurePBContactOnBoostHolder(final PbContactsOnBoostViewHolder holder, final int position) {
         final PhonebookContact pbContact = (PhonebookContact) items.get(position);
+        // The row's friend menu and request work on the list holding it: these items, whose
+        // changes redraw this adaptor.
+        holder.view.setParentAdaptor(new ArrayAdapter<iCombinedSocialContact>(mContext, 0, items) {
+            @Override
+            public void notifyDataSetChanged() {
+                CombinedSocialContactAdaptor.this.notifyDataSetChanged();
+            }
+        });
         holder.view.setCellValues(pbContact);
     }
 
