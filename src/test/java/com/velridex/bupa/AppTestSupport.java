@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -43,7 +42,6 @@ public final class AppTestSupport {
 
     /** Gives this test's application a new AppSingleton (database, preferences, rest clients). */
     public static Application freshApp() throws ReflectiveOperationException {
-        awaitEarlierBackgroundWork();
         Field instance = AppSingleton.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -51,18 +49,6 @@ public final class AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         AppSingleton.initialise(app);
         return app;
-    }
-
-    /**
-     * Waits (at most 10 s) while an earlier test's AsyncTask or Rx thread still runs, so that its
-     * late database writes or requests do not reach this test's application.
-     */
-    private static void awaitEarlierBackgroundWork() {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
-                t.getState() == Thread.State.RUNNABLE && (t.getName().startsWith("AsyncTask") || t.getName().startsWith("Rx")))) {
-            LockSupport.parkNanos(20_000_000);
-        }
     }
 
     /** Lets the main looper run while background work goes on, until done holds (at most 10 s). */

@@ -21,6 +21,7 @@ import com.bupa.boost.R;
 import com.velridex.bupa.AppDetailsActivity;
 import com.velridex.bupa.AppSingleton;
 import com.velridex.bupa.AppTestSupport;
+import com.velridex.bupa.AppThreadsFinished;
 import com.velridex.bupa.FAQActivity;
 import com.velridex.bupa.MoreInfoActivity;
 import com.velridex.bupa.activities.settings.NewSettingsActivity;
@@ -177,9 +178,12 @@ public class SettingsTabsTest {
         NewSettingsActivity activity = open(1);
         Spinner gender = activity.findViewById(R.id.gender_spinner);
         waitFor(() -> gender.getSelectedItemPosition() == 2);
-        // A frame lays the spinner out, which hands the stored choice to its new listener (skipped).
+        // Frames lay the spinner out, which hands each selection to its listener (the first one is
+        // skipped); what that sends lands before the new choice, so the two posts do not race.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !AppThreadsFinished.appCodeRunsElsewhere());
         gender.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> AppSingleton.getInstance().restClient.getPersonalInfo(user.getUserKey()).toBlocking().first().getGenderId() == 1);
     }
 
