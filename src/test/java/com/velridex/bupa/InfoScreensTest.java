@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -119,7 +120,7 @@ public class InfoScreensTest {
     @Test
     public void readingMoreOfWhatsNewOpensTheArticle() throws Exception {
         NewNotificationActivity activity = Robolectric.buildActivity(NewNotificationActivity.class).setup().get();
-        activity.findViewById(R.id.tab_notification_whats_new).performClick();
+        ((TabLayout) activity.findViewById(R.id.notification_tabs)).getTabAt(1).select();
         RecyclerView cards = activity.findViewById(R.id.cardList);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

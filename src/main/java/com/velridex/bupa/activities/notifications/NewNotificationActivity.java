@@ -6,7 +6,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bupa.boost.R;
@@ -59,7 +58,6 @@ public class NewNotificationActivity extends BupaActivity {
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             mTabLayout.getTabAt(i).setCustomView(R.layout.notification_tab_item);
         }
-        setTabIds(mTabLayout, R.id.tab_notification_messages, R.id.tab_notification_whats_new);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -124,16 +122,6 @@ public class NewNotificationActivity extends BupaActivity {
     protected void onDestroy() {
         SharedPrefsManager.getAppPrefs(this).unregisterOnSharedPreferenceChangeListener(mCountListener);
         super.onDestroy();
-    }
-
-    /**
-     * Gives each tab an id, so it can be found and clicked like any other view.
-     */
-    private static void setTabIds(TabLayout tabLayout, int... ids) {
-        ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
-        for (int i = 0; i < ids.length && i < tabStrip.getChildCount(); i++) {
-            tabStrip.getChildAt(i).setId(ids[i]);
-        }
     }
 
     @Override

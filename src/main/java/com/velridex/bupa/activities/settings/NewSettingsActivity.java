@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import com.bupa.boost.R;
 import com.velridex.bupa.BupaActivity;
@@ -39,7 +38,6 @@ public class NewSettingsActivity extends BupaActivity {
         mViewPager.setAdapter(mPagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.settings_tabs);
         tabLayout.setupWithViewPager(mViewPager);
-        setTabIds(tabLayout, R.id.tab_settings_my_settings, R.id.tab_settings_personal_data, R.id.tab_settings_support);
 
         int tabId = getIntent().getIntExtra(EXTRA_TAB_ID, 0);
         if (tabId > 0 && tabId < mPagerAdapter.getCount()) {
@@ -58,16 +56,6 @@ public class NewSettingsActivity extends BupaActivity {
             mPagerAdapter.getMySettingsFragment(mViewPager).onRequestPermissionsResult(requestCode, permissions, grantResults);
         } catch (IllegalStateException e) {
             Timber.e(e, "My settings tab not created");
-        }
-    }
-
-    /**
-     * Gives each tab an id, so it can be found and clicked like any other view.
-     */
-    private static void setTabIds(TabLayout tabLayout, int... ids) {
-        ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
-        for (int i = 0; i < ids.length && i < tabStrip.getChildCount(); i++) {
-            tabStrip.getChildAt(i).setId(ids[i]);
         }
     }
 

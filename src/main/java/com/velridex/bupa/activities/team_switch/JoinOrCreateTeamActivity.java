@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import com.bupa.boost.R;
 import com.velridex.bupa.BupaActivity;
@@ -48,18 +47,7 @@ public class JoinOrCreateTeamActivity extends BupaActivity {
         });
         TabLayout tabLayout = (TabLayout) findViewById(R.id.join_or_create_team_tabs);
         tabLayout.setupWithViewPager(viewPager);
-        setTabIds(tabLayout, R.id.tab_join_team, R.id.tab_create_team);
         Analytics.getAnalytics().EnterPinPage();
-    }
-
-    /**
-     * Gives each tab an id, so it can be found and clicked like any other view.
-     */
-    private static void setTabIds(TabLayout tabLayout, int... ids) {
-        ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
-        for (int i = 0; i < ids.length && i < tabStrip.getChildCount(); i++) {
-            tabStrip.getChildAt(i).setId(ids[i]);
-        }
     }
 
     @Override

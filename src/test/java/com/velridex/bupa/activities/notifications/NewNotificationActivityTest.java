@@ -2,6 +2,7 @@ package com.velridex.bupa.activities.notifications;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -61,16 +62,16 @@ public class NewNotificationActivityTest {
         ListView list = activity.findViewById(R.id.notificationMessageListView);
         waitFor(() -> messages(list).contains("<b>Carol Jones</b> sent you a friend request"));
         assertTrue(messages(list).contains("Bob sent you some motivation: Keep going!"));
-        assertEquals(View.GONE, count(activity, R.id.tab_notification_messages).getVisibility());
+        assertEquals(View.GONE, count(activity, 0).getVisibility());
 
-        activity.findViewById(R.id.tab_notification_whats_new).performClick();
+        ((TabLayout) activity.findViewById(R.id.notification_tabs)).getTabAt(1).select();
         RecyclerView cards = activity.findViewById(R.id.cardList);
         waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
         cards.measure(0, 0);
         cards.layout(0, 0, 1000, 4000);
         assertEquals("Challenge your team", ((TextView) cards.getChildAt(0).findViewById(R.id.headerText)).getText().toString());
         assertEquals("0", SharedPrefsManager.getStringValueOfKey(app, "WhatsNewNotifications"));
-        assertEquals(View.GONE, count(activity, R.id.tab_notification_whats_new).getVisibility());
+        assertEquals(View.GONE, count(activity, 1).getVisibility());
     }
 
     private static List<String> messages(ListView list) {
@@ -85,7 +86,7 @@ public class NewNotificationActivityTest {
     }
 
     private static View count(NewNotificationActivity activity, int tab) {
-        return activity.findViewById(tab).findViewById(R.id.notification_tab_count);
+        return ((TabLayout) activity.findViewById(R.id.notification_tabs)).getTabAt(tab).getCustomView().findViewById(R.id.notification_tab_count);
     }
 
     /** Runs the main looper, its clock going on, until done or for up to 10 s. */

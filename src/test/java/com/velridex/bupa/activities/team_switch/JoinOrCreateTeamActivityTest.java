@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.velridex.bupa.AppTestSupport.waitFor;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -64,7 +65,7 @@ public class JoinOrCreateTeamActivityTest {
     public void teamCreatedWithNameAndPinIsJoinedByAnotherUserWithThatPin() throws Exception {
         signIn("alice@example.com", "Alice123!");
         Activity joinOrCreate = Robolectric.buildActivity(JoinOrCreateTeamActivity.class).setup().get();
-        joinOrCreate.findViewById(R.id.tab_create_team).performClick();
+        ((TabLayout) joinOrCreate.findViewById(R.id.join_or_create_team_tabs)).getTabAt(1).select();
         View create = fragment(joinOrCreate, CreateTeamFragment.class).getView();
         type(create, R.id.teamNameET, "Pilates Pals");
         type(create, R.id.teamPinET, "4821");
