@@ -1,19 +1,29 @@
 package com.velridex.bupa;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.bupa.boost.R;
 import com.velridex.bupa.activities.authentication.SignupOrLoginChooserActivity;
 import com.velridex.bupa.core.identity.IdentityCredentials;
 import com.velridex.bupa.models.FTUEManager;
 import com.velridex.bupa.utility.HTTPHelper;
 import com.velridex.com.gdao.BupaUser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,5 +84,25 @@ public final class AppTestSupport {
         SignupOrLoginChooserActivity.storeSignedInUser(user);
         new FTUEManager(RuntimeEnvironment.getApplication()).setAllStepsFinished();
         return user;
+    }
+
+    /**
+     * Taps Connect on a third-party app's details screen and follows the backend's sign-in page as
+     * the browser would; the details screen gets the page's result.
+     */
+    public static void connectThroughSignInPage(AppDetailsActivity details) throws IOException {
+        details.findViewById(R.id.connectButton).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(details).getNextStartedActivityForResult();
+        ThirdPartyLoginWVActivity page = Robolectric.buildActivity(ThirdPartyLoginWVActivity.class, signIn.intent).setup().get();
+        WebView webView = page.findViewById(R.id.loginWebView);
+        String html;
+        try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher next = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        assertTrue(next.find());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, next.group(1));
+        assertTrue(page.isFinishing());
+        shadowOf(details).receiveResult(signIn.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
     }
 }

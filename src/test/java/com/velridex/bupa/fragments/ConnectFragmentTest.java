@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.text.Html;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.velridex.bupa.AppDetailsActivity;
 import com.velridex.bupa.AppSingleton;
 import com.velridex.bupa.AppTestSupport;
 import com.velridex.bupa.MainActivity;
-import com.velridex.bupa.ThirdPartyLoginWVActivity;
 import com.velridex.bupa.activities.evdedex.EvdeDexManager;
 import com.velridex.bupa.utility.T5DBHelper;
 
@@ -32,12 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,21 +79,8 @@ public class ConnectFragmentTest {
         apps.performItemClick(null, 1, 0);
         ShadowActivity.IntentForResult details = shadowOf(main).getNextStartedActivityForResult();
         AppDetailsActivity detailsActivity = Robolectric.buildActivity(AppDetailsActivity.class, details.intent).setup().get();
-        detailsActivity.findViewById(R.id.connectButton).performClick();
-
         // The sign-in page: the backend connects the app and sends the browser on to its result.
-        ShadowActivity.IntentForResult signIn = shadowOf(detailsActivity).getNextStartedActivityForResult();
-        ThirdPartyLoginWVActivity page = Robolectric.buildActivity(ThirdPartyLoginWVActivity.class, signIn.intent).setup().get();
-        WebView webView = page.findViewById(R.id.loginWebView);
-        String html;
-        try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher next = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-        assertTrue(next.find());
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, next.group(1));
-        assertTrue(page.isFinishing());
-        shadowOf(detailsActivity).receiveResult(signIn.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        AppTestSupport.connectThroughSignInPage(detailsActivity);
         assertTrue(detailsActivity.isFinishing());
         shadowOf(main).receiveResult(details.intent, Activity.RESULT_OK, shadowOf(detailsActivity).getResultIntent());
 

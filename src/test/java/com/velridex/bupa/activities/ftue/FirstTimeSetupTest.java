@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import com.bupa.boost.R;
 import com.velridex.bupa.AppDetailsActivity;
 import com.velridex.bupa.AppTestSupport;
 import com.velridex.bupa.MainActivity;
-import com.velridex.bupa.ThirdPartyLoginWVActivity;
 import com.velridex.bupa.models.FTUEManager;
 import com.velridex.bupa.utility.SharedPrefsManager;
 import com.velridex.bupa.utility.T5DBHelper;
@@ -27,12 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static com.velridex.bupa.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -104,19 +96,8 @@ public class FirstTimeSetupTest {
         ShadowActivity.IntentForResult details = shadowOf(others).getNextStartedActivityForResult();
         assertTrue(details.intent.getBooleanExtra("onboarding", false));
         AppDetailsActivity detailsActivity = Robolectric.buildActivity(AppDetailsActivity.class, details.intent).setup().get();
-        detailsActivity.findViewById(R.id.connectButton).performClick();
-
-        ShadowActivity.IntentForResult signIn = shadowOf(detailsActivity).getNextStartedActivityForResult();
-        ThirdPartyLoginWVActivity page = Robolectric.buildActivity(ThirdPartyLoginWVActivity.class, signIn.intent).setup().get();
-        WebView webView = page.findViewById(R.id.loginWebView);
-        String html;
-        try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher next = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-        assertTrue(next.find());
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, next.group(1));
-        shadowOf(detailsActivity).receiveResult(signIn.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        // The sign-in page: the backend connects the app and sends the browser on to its result.
+        AppTestSupport.connectThroughSignInPage(detailsActivity);
         shadowOf(others).receiveResult(details.intent, Activity.RESULT_OK, shadowOf(detailsActivity).getResultIntent());
 
         Dialog sleep = ShadowDialog.getLatestDialog();
