@@ -179,9 +179,11 @@ public class SettingsTabsTest {
         Spinner gender = activity.findViewById(R.id.gender_spinner);
         waitFor(() -> gender.getSelectedItemPosition() == 2);
         // Frames lay the spinner out, which hands each selection to its listener (the first one is
-        // skipped); what that sends lands before the new choice, so the two posts do not race.
+        // skipped, a later one may post the same gender again); that post and its answer, which
+        // sets the spinner from the server, land before the new choice, so the two do not race.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> !AppThreadsFinished.appCodeRunsElsewhere());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         gender.setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> AppSingleton.getInstance().restClient.getPersonalInfo(user.getUserKey()).toBlocking().first().getGenderId() == 1);
