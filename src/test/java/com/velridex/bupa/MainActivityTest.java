@@ -25,6 +25,7 @@ import com.velridex.bupa.fragments.ProfileFragment;
 import com.velridex.bupa.utility.SharedPrefsManager;
 import com.velridex.bupa.utility.T5DBHelper;
 import com.velridex.bupa.views.sliding_tab.SlidingTabLayout;
+import com.velridex.com.gdao.badgePopUp;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -109,7 +110,15 @@ public class MainActivityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The profile tab stores the badges; then Alice cheers Bob on, which earns the Motivator badge.
         main.selectTab(3);
-        waitFor(() -> T5DBHelper.getBadgeOnBCID(6).isPresent());
+        waitFor(() -> T5DBHelper.getBadgeOnBCID(6).isPresent() && T5DBHelper.badgePopUpContains(new badgePopUp(4L)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first profile fetch opens a pop-up for the badge Alice already had (Mindful Moment),
+        // which closes itself if the badges were not stored yet and is continued if it shows.
+        BadgePopUpFragment earlier = fragment(BadgePopUpFragment.class);
+        if (earlier != null) {
+            earlier.getView().findViewById(R.id.ContinueButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         SendMotivationAsyncTask motivation = new SendMotivationAsyncTask(main, ALICE, 2, "Keep going!");
         motivation.execute();
         waitFor(() -> motivation.getStatus() == AsyncTask.Status.FINISHED);
