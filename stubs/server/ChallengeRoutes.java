@@ -159,7 +159,7 @@ final class ChallengeRoutes {
             }
             double total = c.members.stream().mapToDouble(m -> m.score).sum();
             String unit = unit(s, c);
-            return o("challengeName", c.name, "pointsGained", points, "totalUnit", (int) total,
+            return o("challengeName", c.name, "pointsGained", points, "totalUnit", (int) member(c, me.id).score,
                     "averageUnit", (int) (total / Math.max(1, c.members.size())),
                     "bannerText", place == 0 ? "You won " + c.name + "!" : "You came " + ordinal(place + 1) + " in " + c.name,
                     "userMessage", place == 0 ? "Champion! Keep it up." : "Great effort, go again?", "challengeUnit", unit,

@@ -68,7 +68,7 @@ final class Json {
     /** SocialContacts and the rows built on it (search, likes, contacts). */
     static JsonObject contact(Store s, Store.User u, Store.User me) {
         return o("userId", u.id, "userID", u.id, "id", u.id, "name", u.name(), "profileImageUrl", image(s, u),
-                "imageURL", image(s, u), "requestStatus", s.requestStatus(me, u), "userScore", u.xp,
+                "imageURL", image(s, u), "requestStatus", s.requestStatus(me, u), "userScore", s.level(u.xp),
                 "level", s.level(u.xp), "isMe", u.id == me.id, "email", u.email, "contactDetail", u.email,
                 "contactType", "email", "poi", u.poi);
     }

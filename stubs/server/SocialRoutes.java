@@ -202,16 +202,10 @@ final class SocialRoutes {
             s.messages.stream().filter(m -> m.user == me.id).forEach(m -> m.read = true);
             return out;
         });
-        route("GET", "api/v2/notifications/GetNunUnViewedMessages", (r, s) -> {
-            Store.User me = r.user(s);
-            return s.messages.stream().filter(m -> m.user == me.id && !m.read).count();
-        });
+        route("GET", "api/v2/notifications/GetNunUnViewedMessages", (r, s) -> unviewed(s, r.user(s)));
         route("GET", "api/v1/notifications/Counts", (r, s) -> {
             Store.User me = r.user(s);
-            long messages = s.messages.stream().filter(m -> m.user == me.id && !m.read).count()
-                    + s.friendRequests.stream().filter(q -> q.to == me.id).count()
-                    + s.teamInvites.stream().filter(i -> i.to == me.id).count();
-            return o("messageCount", messages, "whatsNewCount", s.whatsNew.stream().filter(n -> !me.seenNews.contains(n.id)).count());
+            return o("messageCount", unviewed(s, me), "whatsNewCount", s.whatsNew.stream().filter(n -> !me.seenNews.contains(n.id)).count());
         });
         route("GET", "api/v1/notifications/WhatsNew", (r, s) -> {
             Store.User me = r.user(s);
@@ -261,6 +255,13 @@ final class SocialRoutes {
     }
 
     /** BupaNotificationMessageFeed: ids are "M" and a number. */
+    /** The notifications list's unviewed items: unread messages, friend requests and team invites. */
+    private static long unviewed(Store s, Store.User me) {
+        return s.messages.stream().filter(m -> m.user == me.id && !m.read).count()
+                + s.friendRequests.stream().filter(q -> q.to == me.id).count()
+                + s.teamInvites.stream().filter(i -> i.to == me.id).count();
+    }
+
     private static JsonObject message(Store s, Store.Message m) {
         Store.User from = m.from == null ? null : s.user(m.from).orElse(null);
         return o("id", "M" + m.id, "message", m.text, "ts", Store.iso(m.time), "newMessage", m.read ? 0 : 1,

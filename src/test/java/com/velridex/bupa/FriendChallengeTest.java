@@ -177,6 +177,7 @@ public class FriendChallengeTest {
         View result = result(carol, ChallengeResultTwoContestants.class).getView();
         assertEquals("Midweek steps", text(result, R.id.challenge_title_tv));
         assertEquals("You came 2nd in Midweek steps", text(result, R.id.challenge_result_header_tv));
+        assertEquals("27,500", text(result, R.id.my_steps_value_tv));
         assertEquals("Bob Stone", text(result.findViewById(R.id.ChallengeResultUserView1st), R.id.user_name));
         assertEquals("31,000", text(result.findViewById(R.id.ChallengeResultUserView1st), R.id.score_tv));
         assertEquals("Carol Jones", text(result.findViewById(R.id.ChallengeResultUserView2nd), R.id.user_name));

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +80,10 @@ public class MainActivityTest {
         // Two unread messages, a friend request and a team invite, and two what's new items.
         TextView count = main.findViewById(R.id.notification_indicator_message_count_TV);
         waitFor(() -> "6".contentEquals(count.getText()));
+        // The menu's delayed update from the stored counts shows the same number.
+        waitFor(() -> !AppThreadsFinished.appCodeRunsElsewhere());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("6", ((TextView) main.findViewById(R.id.notification_indicator_message_count_TV)).getText().toString());
         assertFalse(menu.findItem(R.id.action_settings).isVisible());
 
         SlidingTabLayout tabs = main.findViewById(R.id.slidingLayout);

@@ -154,8 +154,9 @@ public final class T5DBHelper {
     }
 
     public static Optional<BupaUser> getBupaUserIfLoggedIn(Context context) {
-        // This is absent when getInstance yields null, so no precondition is enforced here.
-        return Optional.fromNullable(BupaUser.getInstance(context));
+        // Absent when no user is stored, as after a sign-out that cleared the local data (the
+        // cached instance outlives it for screens still open), so no precondition is enforced here.
+        return Optional.fromNullable(BupaUserDB.getBupaUser());
     }
 
     public static BupaUser getBupaUserWithSession() {

@@ -23,6 +23,8 @@ import com.bupa.boost.R;
 import com.velridex.bupa.AppSingleton;
 import com.velridex.bupa.AppTestSupport;
 import com.velridex.bupa.MainActivity;
+import com.velridex.bupa.SplashScreenActivity;
+import com.velridex.bupa.activities.authentication.IntroActivity;
 import com.velridex.bupa.activities.notifications.NewNotificationActivity;
 import com.velridex.bupa.activities.settings.NewSettingsActivity;
 import com.velridex.bupa.activities.team_switch.JoinOrCreateTeamActivity;
@@ -167,6 +169,24 @@ public class TeamSwitchManagerTest {
         List<UserTeam> onServer = AppSingleton.getInstance().restClient.getUserTeams(BOB).toBlocking().first();
         assertEquals(1, onServer.size());
         assertTrue(onServer.get(0).getIsCurrent());
+    }
+
+    /** A user with no team is signed out and the app starts again at the intro. */
+    @Test
+    public void aUserWithNoTeamIsSignedOut() throws Exception {
+        signIn("dave@example.com", "Dave123!");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> started = new ArrayList<>();
+        waitFor(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null) {
+                started.add(next.getComponent().getClassName());
+            }
+            return started.contains(SplashScreenActivity.class.getName());
+        });
+        assertFalse(T5DBHelper.getBupaUserIfLoggedIn(app).isPresent());
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        assertFalse(intro.isFinishing());
     }
 
     /** Only a team's admin gets the remove option on a friend's menu. */

@@ -22,7 +22,9 @@ import com.velridex.com.gdao.UserGoal;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -31,13 +33,15 @@ import timber.log.Timber;
 /**
  * Page 3 of the personalised-goals flow: a card per chosen target with its suggested goals. A tap
  * on a goal adds it through ConfigureGoalActivity (request 513) or deletes it; Done needs at least
- * one of them among today's goals, ends the flow and returns to the home screen.
+ * one of them added to today's goals on this screen, ends the flow and returns to the home screen.
  */
 public class Screen3Suggestions extends BupaActivity implements SuggestedGoalsAdaptor.UpdateGoals {
 
     private static final int ADD_SUGGESTED_GOAL_REQUEST = 513;
 
     private final ArrayList<PersonaliseGoalsTarget> mTargets = new ArrayList<>();
+    /** Today's goals held when the screen opened; Done counts only the ones added since. */
+    private final Set<Integer> mGoalsHeldBefore = new HashSet<>();
     private SuggestedGoalsAdaptor mAdaptor;
 
     @Override
@@ -46,6 +50,9 @@ public class Screen3Suggestions extends BupaActivity implements SuggestedGoalsAd
         setContentView(R.layout.activity_personalise_goals_suggestions);
         setupActionBar();
         setTitle(R.string.personalise_goals_title);
+        for (UserGoal userGoal : T5DBHelper.getUserGoal(new Date())) {
+            mGoalsHeldBefore.add(userGoal.getGoalId());
+        }
 
         mAdaptor = new SuggestedGoalsAdaptor(this, mTargets);
         mAdaptor.setCallback(this);
@@ -114,7 +121,8 @@ public class Screen3Suggestions extends BupaActivity implements SuggestedGoalsAd
         for (PersonaliseGoalsTarget target : mTargets) {
             for (PersonalGoal goal : target.getSuggestedGoals()) {
                 for (UserGoal userGoal : userGoals) {
-                    if (Integer.valueOf(goal.getGoalID()).equals(userGoal.getGoalId())) {
+                    if (Integer.valueOf(goal.getGoalID()).equals(userGoal.getGoalId())
+                            && !mGoalsHeldBefore.contains(userGoal.getGoalId())) {
                         count++;
                         break;
                     }

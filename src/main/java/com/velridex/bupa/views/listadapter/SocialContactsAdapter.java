@@ -38,10 +38,11 @@ public class SocialContactsAdapter extends ArrayAdapter<SocialContactsInterface>
             row.setParentAdaptor(this);
         }
 
+        // The tab is set first: setCellValues shows the level only on the search tab.
+        row.setSocialConnectTabs(mSocialConnectTab);
         row.setCellValues(dataItem);
         // The divider is hidden only on the last row, so a list of one item shows none.
         row.setDividerVisibility(position != this.getCount() - 1);
-        row.setSocialConnectTabs(mSocialConnectTab);
 
         return row;
     }

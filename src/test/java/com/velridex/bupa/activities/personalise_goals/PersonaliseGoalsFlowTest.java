@@ -1,6 +1,7 @@
 package com.velridex.bupa.activities.personalise_goals;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -14,10 +15,12 @@ import com.velridex.bupa.AppTestSupport;
 import com.velridex.bupa.ConfigureGoalActivity;
 import com.velridex.bupa.GoalCategorySelectorActivity;
 import com.velridex.bupa.MainActivity;
+import com.velridex.bupa.asyncTasks.GetUserGoalAsyncTask;
 import com.velridex.bupa.models.PersonalGoalsInterest;
 import com.velridex.bupa.models.PersonaliseGoalsTarget;
 import com.velridex.bupa.restclient.IRestClient;
 import com.velridex.bupa.utility.T5DBHelper;
+import com.velridex.com.gdao.GoalCategory;
 import com.velridex.com.gdao.UserGoal;
 
 import org.junit.AfterClass;
@@ -33,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,6 +49,7 @@ import static com.velridex.bupa.AppTestSupport.waitFor;
 public class PersonaliseGoalsFlowTest {
 
     private static final String ALICE = "4f7c1a2e-alice";
+    private static final String CAROL = "c2e9f0a4-carol";
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -67,6 +72,8 @@ public class PersonaliseGoalsFlowTest {
         GoalCategorySelectorActivity categories = Robolectric.buildActivity(GoalCategorySelectorActivity.class).setup().get();
         ListView categoryList = categories.findViewById(R.id.goalCategorySelectorListView);
         waitFor(() -> categoryList.getAdapter() != null);
+        assertEquals(1, IntStream.range(0, categoryList.getAdapter().getCount())
+                .filter(i -> ((GoalCategory) categoryList.getAdapter().getItem(i)).getId() == 7L).count());
         categoryList.performItemClick(null, 0, 7);
         Intro intro = start(categories, Intro.class);
         intro.findViewById(R.id.personaliseGoalsStartButton).performClick();
@@ -120,6 +127,21 @@ public class PersonaliseGoalsFlowTest {
             goals.add(goal.getGoalId());
         }
         assertTrue(goals.contains(6));
+    }
+
+    /** Done counts only goals added on the screen: Carol's "Read a book" of "Sleep well" was held before. */
+    @Test
+    public void doneWithASuggestionHeldBeforeButNoneAddedStays() throws Exception {
+        Application app = AppTestSupport.freshApp();
+        AppTestSupport.signIn("ACME01", "carol@example.com", "Carol123!");
+        GetUserGoalAsyncTask.saveToDB(new GetUserGoalAsyncTask(app, CAROL, new Date()).doAPICall(app, false));
+        AppSingleton.getInstance().restClient.setPersonaliseGoalsTargets(CAROL, Arrays.asList(2, 3)).toBlocking().first();
+        Screen3Suggestions suggestions = Robolectric.buildActivity(Screen3Suggestions.class).setup().get();
+        ListView cards = suggestions.findViewById(R.id.suggestionsListView);
+        waitFor(() -> cards.getAdapter().getCount() == 2);
+        suggestions.findViewById(R.id.suggestionsDoneButton).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(suggestions).peekNextStartedActivity());
     }
 
     private static List<Integer> chosenTargets() {

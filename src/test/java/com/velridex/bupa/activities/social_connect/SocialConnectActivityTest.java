@@ -80,6 +80,7 @@ public class SocialConnectActivityTest {
         waitFor(() -> results.getAdapter().getCount() == 1);
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("Erin Price", ((TextView) row.findViewById(R.id.users_name)).getText().toString());
+        assertEquals("Level 4", ((TextView) row.findViewById(R.id.userLevel)).getText().toString());
 
         row.findViewById(R.id.pb_invite_image).performClick();
         waitFor(() -> requestsOf("e6f2a8d4-erin").contains("Alice Walker"));
