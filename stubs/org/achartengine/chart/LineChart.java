@@ -177,7 +177,11 @@ public class LineChart extends AbstractChart {
         }
     }
 
-    /** About count round values (steps of 1, 2 or 5 times a power of ten) from min to max. */
+    /**
+     * Round values (steps of 1, 2 or 5 times a power of ten) from min to max, the step being the next
+     * round one above (max - min) / count: a range of exactly count round steps, as the unit range
+     * of a series whose values are all the same, is labelled as sparsely as any other.
+     */
     private static List<Double> niceValues(double min, double max, int count) {
         final List<Double> values = new ArrayList<>();
         final double raw = (max - min) / count;
@@ -186,7 +190,7 @@ public class LineChart extends AbstractChart {
         }
         final double power = Math.pow(10, Math.floor(Math.log10(raw)));
         final double f = raw / power;
-        final double step = (f <= 1 ? 1 : f <= 2 ? 2 : f <= 5 ? 5 : 10) * power;
+        final double step = (f < 1 ? 1 : f < 2 ? 2 : f < 5 ? 5 : 10) * power;
         final double first = Math.ceil(min / step) * step;
         for (int i = 0; first + i * step <= max + step * 1e-9; i++) {
             values.add(first + i * step);

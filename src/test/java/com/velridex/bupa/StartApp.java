@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -115,7 +116,12 @@ public class StartApp {
             Intent next;
             while ((next = shadowOf(top()).getNextStartedActivity()) != null) {
                 Class<? extends Activity> cls = activityClass(next);
-                stack.add(Robolectric.buildActivity(cls, next).setup().get());
+                // As on a phone, an activity that finishes in onCreate is not started.
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).create();
+                if (!controller.get().isFinishing()) {
+                    controller.start().postCreate(null).resume().visible();
+                }
+                stack.add(controller.get());
             }
             while (stack.size() > 1 && top().isFinishing()) {
                 stack.remove(stack.size() - 1);
