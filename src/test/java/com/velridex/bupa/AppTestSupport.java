@@ -55,6 +55,9 @@ public final class AppTestSupport {
         Field instance = AppSingleton.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field user = BupaUser.class.getDeclaredField("sInstance");
+        user.setAccessible(true);
+        user.set(null, null);
         BupaUser.resetInstance();
         Application app = RuntimeEnvironment.getApplication();
         AppSingleton.initialise(app);

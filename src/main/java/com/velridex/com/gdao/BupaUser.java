@@ -7,12 +7,16 @@ import com.velridex.bupa.dbaccess.BupaUserDB;
 /**
  * The signed-in user, as the backend sends it (sign-in, account creation, profile) and as
  * BupaUserDao stores it. One instance is cached for the app; T5DBHelper.insertOrReplaceBupaUser
- * resets that cache before each write so the next getInstance reads the stored row again.
+ * resets that cache before each write so the next getInstance reads the stored row again. After a
+ * sign-out deleted the row, screens still open keep the last user (the signed-in check,
+ * T5DBHelper.getBupaUserIfLoggedIn, reads the stored row).
  */
 public class BupaUser {
 
     /** Cached signed-in user. Static, so Gson neither writes nor reads it. */
     private static BupaUser sInstance;
+    /** Set until a stored user is read, and again by resetInstance. */
+    private static boolean sReload = true;
 
     private Long id;
     private String userKey;
@@ -53,18 +57,23 @@ public class BupaUser {
 
     /**
      * Returns the cached user, loading the stored user with the highest id on first use. Null when
-     * nobody has signed in yet; the next call then looks in the database again.
+     * nobody has signed in yet; the next call then looks in the database again. A reload that finds
+     * no stored user keeps the last one.
      */
     public static synchronized BupaUser getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = BupaUserDB.getBupaUser();
+        if (sReload) {
+            BupaUser stored = BupaUserDB.getBupaUser();
+            if (stored != null) {
+                sInstance = stored;
+                sReload = false;
+            }
         }
         return sInstance;
     }
 
-    /** Drops the cached user so the next getInstance reads the database. */
+    /** Has the next getInstance read the database again. */
     public static synchronized void resetInstance() {
-        sInstance = null;
+        sReload = true;
     }
 
     public Long getId() {
