@@ -83,7 +83,7 @@ public class MainActivityTest {
         // The menu's delayed update from the stored counts shows the same number.
         waitFor(() -> !AppThreadsFinished.appCodeRunsElsewhere());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("6", ((TextView) main.findViewById(R.id.notification_indicator_message_count_TV)).getText().toString());
+        assertEquals("6", count.getText().toString());
         assertFalse(menu.findItem(R.id.action_settings).isVisible());
 
         SlidingTabLayout tabs = main.findViewById(R.id.slidingLayout);

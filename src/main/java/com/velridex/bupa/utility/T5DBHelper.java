@@ -156,7 +156,7 @@ public final class T5DBHelper {
     public static Optional<BupaUser> getBupaUserIfLoggedIn(Context context) {
         // Absent when no user is stored, as after a sign-out that cleared the local data (the
         // cached instance outlives it for screens still open), so no precondition is enforced here.
-        return Optional.fromNullable(BupaUserDB.getBupaUser());
+        return Optional.fromNullable(getBupaUserWithSession());
     }
 
     public static BupaUser getBupaUserWithSession() {

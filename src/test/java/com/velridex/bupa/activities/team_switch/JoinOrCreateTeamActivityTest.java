@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.velridex.bupa.AppTestSupport.waitFor;
 
 import android.app.Activity;
-import android.support.design.widget.TabLayout;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
