@@ -254,7 +254,6 @@ final class SocialRoutes {
         return all.stream().skip(start).limit(PAGE).map(e -> Json.event(s, e, me)).collect(Collectors.toList());
     }
 
-    /** BupaNotificationMessageFeed: ids are "M" and a number. */
     /** The notifications list's unviewed items: unread messages, friend requests and team invites. */
     private static long unviewed(Store s, Store.User me) {
         return s.messages.stream().filter(m -> m.user == me.id && !m.read).count()
@@ -262,6 +261,7 @@ final class SocialRoutes {
                 + s.teamInvites.stream().filter(i -> i.to == me.id).count();
     }
 
+    /** BupaNotificationMessageFeed: ids are "M" and a number. */
     private static JsonObject message(Store s, Store.Message m) {
         Store.User from = m.from == null ? null : s.user(m.from).orElse(null);
         return o("id", "M" + m.id, "message", m.text, "ts", Store.iso(m.time), "newMessage", m.read ? 0 : 1,
