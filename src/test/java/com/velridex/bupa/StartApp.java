@@ -1,11 +1,13 @@
 package com.velridex.bupa;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,19 +22,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README), not a test of the suite: starts the backend stand-in, launches
  * SplashScreenActivity as a phone's launcher does, follows the activities it opens, walks the
- * steps given in -Dsteps (click:ID, type:ID=TEXT, tab:N, back, wait:MS; separated by ';'), then prints
+ * steps given in -Dsteps (click:ID, type:ID=TEXT, tab:N, menu:ID, back, wait:MS; separated by ';'), then prints
  * the activity reached with its visible texts and writes a screenshot to -Dshot (target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     private final List<Activity> stack = new ArrayList<>();
+    private final Set<Activity> startedForResult = new HashSet<>();
 
     /** Runs before the application is created, so that its rest clients point at the stand-in. */
     @BeforeClass
@@ -85,6 +92,11 @@ public class StartApp {
             case "tab": // the main screen's tabs have no ids: tab N of its SlidingTabLayout
                 ((SlidingTabLayout) view("slidingLayout")).getCustomViews().get(Integer.parseInt(parts[1])).performClick();
                 break;
+            case "menu": // an item of the screen's toolbar menu, as picked from its overflow
+                Activity activity = top();
+                toolbar(activity.getWindow().getDecorView()).getMenu()
+                        .performIdentifierAction(activity.getResources().getIdentifier(parts[1], "id", activity.getPackageName()), 0);
+                break;
             case "back":
                 top().onBackPressed();
                 break;
@@ -101,10 +113,23 @@ public class StartApp {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = id == 0 ? null : activity.findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && id != 0 && dialog != null && dialog.isShowing()) { // a dialog over it, such as a confirmation
+            view = dialog.findViewById(id);
+        }
         if (view == null) {
             throw new IllegalArgumentException("No view with id " + idName + " on " + activity.getClass().getName());
         }
         return view;
+    }
+
+    private static Toolbar toolbar(View view) {
+        if (view instanceof Toolbar) return (Toolbar) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Lets the main looper and background work run, and follows every activity that is started or finished. */
@@ -113,8 +138,9 @@ public class StartApp {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next;
-            while ((next = shadowOf(top()).getNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                Intent next = started.intent;
                 Class<? extends Activity> cls = activityClass(next);
                 // As on a phone, an activity that finishes in onCreate is not started.
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).create();
@@ -122,9 +148,16 @@ public class StartApp {
                     controller.start().postCreate(null).resume().visible();
                 }
                 stack.add(controller.get());
+                if (started.requestCode >= 0) {
+                    startedForResult.add(controller.get());
+                }
             }
             while (stack.size() > 1 && top().isFinishing()) {
-                stack.remove(stack.size() - 1);
+                Activity finished = stack.remove(stack.size() - 1);
+                // As on a phone, one started for a result hands its result to the activity below.
+                if (startedForResult.remove(finished)) {
+                    shadowOf(top()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                }
             }
             for (int i = stack.size() - 2; i >= 0; i--) {
                 if (stack.get(i).isFinishing()) stack.remove(i);

@@ -36,6 +36,7 @@ import com.velridex.bupa.fragments.team_switch.onboarding.TeamSwitchOnboardingFr
 import com.velridex.bupa.fragments.team_switch.onboarding.TeamSwitchOnboardingFragment2;
 import com.velridex.bupa.fragments.team_switch.onboarding.TeamSwitchOnboardingFragment3;
 import com.velridex.bupa.utility.T5DBHelper;
+import com.velridex.bupa.views.sliding_tab.SlidingTabLayout;
 import com.velridex.com.constants.Constants;
 import com.velridex.com.gdao.UserTeam;
 
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -169,6 +171,38 @@ public class TeamSwitchManagerTest {
         List<UserTeam> onServer = AppSingleton.getInstance().restClient.getUserTeams(BOB).toBlocking().first();
         assertEquals(1, onServer.size());
         assertTrue(onServer.get(0).getIsCurrent());
+    }
+
+    /** The same leave from the Profile tab's Settings: the rebuilt tabs settle, showing the other team. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the grids are laid out with measured text, as on a phone
+    public void leavingFromTheProfileTabsSettingsLetsTheMainScreenSettle() throws Exception {
+        signIn("alice@example.com", "Alice123!");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView teams = main.findViewById(R.id.companyTeamsLV);
+        waitFor(() -> teams.getAdapter().getCount() == 2);
+        ((SlidingTabLayout) main.findViewById(R.id.slidingLayout)).getCustomViews().get(3).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.getToolbar().getMenu().performIdentifierAction(R.id.action_settings, 0);
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        NewSettingsActivity settings = Robolectric.buildActivity(NewSettingsActivity.class, opened.intent).setup().get();
+        settings.findViewById(R.id.leaveTeamView).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(settings::isFinishing);
+        shadowOf(main).receiveResult(opened.intent, shadowOf(settings).getResultCode(), null);
+
+        // Bounded, unlike waitFor's idle: a screen that lays itself out again every frame never ends it.
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            for (int tasks = 0; !shadowOf(Looper.getMainLooper()).isIdle(); tasks++) {
+                assertTrue("the main screen never settles", tasks < 1000);
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        } while (!"Acme Runners".equals(main.getSupportActionBar().getTitle().toString()));
+        assertEquals("Acme Runners", currentTeam());
+        assertEquals(1, teams.getAdapter().getCount());
     }
 
     /** A user with no team is signed out and the app starts again at the intro. */
