@@ -93,9 +93,7 @@ public class StartApp {
                 ((SlidingTabLayout) view("slidingLayout")).getCustomViews().get(Integer.parseInt(parts[1])).performClick();
                 break;
             case "menu": // an item of the screen's toolbar menu, as picked from its overflow
-                Activity activity = top();
-                toolbar(activity.getWindow().getDecorView()).getMenu()
-                        .performIdentifierAction(activity.getResources().getIdentifier(parts[1], "id", activity.getPackageName()), 0);
+                toolbar(top().getWindow().getDecorView()).getMenu().performIdentifierAction(id(parts[1]), 0);
                 break;
             case "back":
                 top().onBackPressed();
@@ -111,7 +109,7 @@ public class StartApp {
 
     private View view(String idName) {
         Activity activity = top();
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        int id = id(idName);
         View view = id == 0 ? null : activity.findViewById(id);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && id != 0 && dialog != null && dialog.isShowing()) { // a dialog over it, such as a confirmation
@@ -121,6 +119,10 @@ public class StartApp {
             throw new IllegalArgumentException("No view with id " + idName + " on " + activity.getClass().getName());
         }
         return view;
+    }
+
+    private int id(String idName) {
+        return top().getResources().getIdentifier(idName, "id", top().getPackageName());
     }
 
     private static Toolbar toolbar(View view) {
