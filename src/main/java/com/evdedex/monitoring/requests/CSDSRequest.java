@@ -63,7 +63,7 @@ public class CSDSRequest implements Command {
                             mCallback.onSuccess(parsedCSFS);
                         }
                     } catch (JSONException e) {
-
+                        mCallback.onError(MonitoringErrorType.CSDS_ERROR, new Exception("CSDS response: failed to parse. url = " + cSDSRequestUrl + ". error: " + e.getMessage()));
                     }
                 } else {//and error configuration result has no response
                     mCallback.onError(MonitoringErrorType.CSDS_ERROR, new Exception("CSDS response: csdsString is empty"));
