@@ -489,6 +489,7 @@ public class ChallengeDetailsActivity extends BupaActivity {
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
         ChallengeDetails challengeDetails = T5DBHelper.getChallengeDetails(getChallengeID());
+        menu.removeItem(R.id.actionViewLayout_MenuButton);
         // The menu appears only for stored challenges not marked finished (2).
         if (challengeDetails != null && challengeDetails.getFinished() != 2) {
             final MenuInflater inflater = getMenuInflater();
