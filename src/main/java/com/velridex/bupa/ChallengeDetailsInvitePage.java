@@ -249,8 +249,9 @@ public class ChallengeDetailsInvitePage extends BupaActivity {
     private Func1<Throwable, Response> handleOnError() {
         return throwable -> {
             Timber.e(throwable, "Error inviting users to challenge");
-            // The error becomes a null item, which doOnNext receives first, so the activity
-            // finishes on failure as well.
+            // The error becomes a null item after doOnNext, so the activity stays open and Done
+            // is enabled again to allow another attempt.
+            mDoneTV.setEnabled(true);
             return null;
         };
     }
