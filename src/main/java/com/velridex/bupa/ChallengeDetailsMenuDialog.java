@@ -70,6 +70,12 @@ public class ChallengeDetailsMenuDialog extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        mCompositeSubscription.unsubscribe();
+        super.onDestroy();
+    }
+
     private void leaveGroup() {
         BupaUser bupaUser = T5DBHelper.getBupaUser(getActivity());
 
