@@ -179,7 +179,7 @@ public class ChallengeFriendActivity extends BupaActivity {
     private void getMoreTeamMembers() {
 
         // The flag stops repeated scroll callbacks from starting overlapping page requests. It is
-        // cleared in handleAPIDoOnNext once a page arrives.
+        // cleared once a page arrives (handleAPIDoOnNext) or the request fails.
         if (!mApiCallInProgress) {
             mApiCallInProgress = true;
             // The next page's offset is the number of team members already held, so pages of 30
@@ -227,6 +227,7 @@ public class ChallengeFriendActivity extends BupaActivity {
             @Override
             public List<TeamMember> call(Throwable throwable) {
                 Timber.e(throwable, "Get Team Members Error!");
+                mApiCallInProgress = false;
                 return null;
             }
         };
@@ -379,6 +380,9 @@ public class ChallengeFriendActivity extends BupaActivity {
                 // mPotentialOponentsListAdaptor. The ListView has a header, so the click position
                 // is offset by one against the inner adapter.
                 ChallengeFriend po = (ChallengeFriend) parent.getAdapter().getItem(position);
+                if (po == null) {
+                    return;
+                }
                 po.toggleIsSelected();
 
                 mChallenge.addRemoveFriend(po.getUserId(), po.getIsUserSelected());

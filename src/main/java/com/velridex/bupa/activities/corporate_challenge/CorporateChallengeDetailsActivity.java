@@ -85,8 +85,8 @@ public class CorporateChallengeDetailsActivity extends BupaActivity
         // add footer
         View footer = getLayoutInflater().inflate(R.layout.listview_space_footer, mListView, false);
 
-        mListView.addHeaderView(header);
-        mListView.addFooterView(footer);
+        mListView.addHeaderView(header, null, false);
+        mListView.addFooterView(footer, null, false);
 
         Optional<CampaignMyTeam> myTeam = T5DBHelper.getCampaignMyTeam();
         int myTeamId = 0;
