@@ -386,12 +386,11 @@ public class ConfigureGoalActivity extends BupaActivity
 			case android.R.id.home:
 				finish();
 				return true;
-			// The Done action saves and then finishes at once. Any result set later by the save
-			// path is set on an activity that is already finishing.
+			// The Done action saves. The save path sets the result and finishes once the goal is
+			// stored or queued.
 			case R.id.actionViewLayout_ConfigureGoal_Done:
 				View view = MenuItemCompat.getActionView(item);
 				this.configureGoal(view);
-				finish();
 				return true;
 		}
 		return super.onOptionsItemSelected(item);

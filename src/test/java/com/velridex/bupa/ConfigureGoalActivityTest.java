@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bupa.boost.R;
 import com.velridex.bupa.asyncTasks.GetUserGoalAsyncTask;
 import com.velridex.bupa.core.BupaGoalCategoryItem;
@@ -59,6 +60,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +176,23 @@ public class ConfigureGoalActivityTest {
 
         assertEquals(Integer.valueOf(64), backendGoal("Cook a veggie lunch").getGoalId());
         assertEquals("Nutrition", homeGoal("Cook a veggie lunch").getCategory());
+    }
+
+    @Test
+    public void aCustomGoalWithoutADescriptionStaysOpenWhenDoneIsPickedFromTheMenu() throws Exception {
+        GoalCategorySelectorActivity categories = Robolectric.buildActivity(GoalCategorySelectorActivity.class).setup().get();
+        categories.findViewById(R.id.create_goal_btn).performClick();
+        ConfigureGoalActivity activity = start(categories, ConfigureGoalActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Toolbar bar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        activity.onOptionsItemSelected(bar.getMenu().findItem(R.id.actionViewLayout_ConfigureGoal_Done));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        MaterialDialog error = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals("Please describe your goal before saving it.", error.getContentView().getText().toString());
     }
 
     @Test
