@@ -65,7 +65,7 @@ public class EventsViewAllLikes extends BupaActivity {
     private void getLikes(long eventId) {
         final String userKey = T5DBHelper.getBupaUser(this).getUserKey();
 
-        // The subscription is not kept or disposed, and no error handler is given.
+        // The subscription is not kept or disposed, and a failed request is ignored.
         AppSingleton.getInstance()
                 .restClient
                 .getAllUsersWhoLikedPost(userKey, String.valueOf(eventId))
@@ -87,7 +87,7 @@ public class EventsViewAllLikes extends BupaActivity {
                     // Update number of likes in head section
                     updateNumberOfUsersWhoLikedText();
                 })
-                .subscribe();
+                .subscribe(receivedUsers -> { }, throwable -> { });
     }
 
     private void updateNumberOfUsersWhoLikedText()
