@@ -275,8 +275,18 @@ public class FriendProfileActivity extends BupaActivity {
                                 new BupaLeaderboardFeed[bupaLeaderboardFeeds.size()]))
                         .doOnNext(BLFeeds -> {
 
-                            // With an empty leaderboard nothing is rebuilt, the dialog is not
-                            // hidden and the screen stays open.
+                            // With an empty leaderboard the old data is cleared and nothing new
+                            // is inserted; the dialog is hidden and the screen closes either way.
+
+                            // clear prev data
+                            T5DBHelper.deleteLeaderboardFeedRelated();
+
+                            //clear db info
+                            T5DBHelper.deleteHomeEventsNotMe();
+
+                            //insert time
+                            APICallManager.setAPICallTime(cntxt, Constants.AsyncTasks.GetEventFeedAsyncTask, null, Constants.EventFeedActions.home.name());
+
                             if (BLFeeds.length > 0) {
 
                                 //convert
@@ -286,35 +296,33 @@ public class FriendProfileActivity extends BupaActivity {
                                 List<leaderboardUser> bLeaderboardUsers =
                                         BupaLeaderboardUser.ConvertToGreenDao(BLFeeds);
 
-                                // clear prev data
-                                T5DBHelper.deleteLeaderboardFeedRelated();
-
-                                //clear db info
-                                T5DBHelper.deleteHomeEventsNotMe();
-
-                                //insert time
-                                APICallManager.setAPICallTime(cntxt, Constants.AsyncTasks.GetEventFeedAsyncTask, null, Constants.EventFeedActions.home.name());
-
                                 //update with new data
                                 T5DBHelper.insertOrReplaceLeaderboardFeed(bLeaderboardFeeds);
                                 T5DBHelper.insertOrReplaceLeaderboardUser(bLeaderboardUsers);
-
-                                //hide progress dialog
-                                DialogHelper.hideProgressDialog();
-
-                                //set return code to refresh friends view
-                                cntxt.setResult(41079);
-
-                                Analytics.getAnalytics().unfriending();
-
-                                //close activity
-                                cntxt.finish();
                             }
 
+                            //hide progress dialog
+                            DialogHelper.hideProgressDialog();
+
+                            //set return code to refresh friends view
+                            cntxt.setResult(41079);
+
+                            Analytics.getAnalytics().unfriending();
+
+                            //close activity
+                            cntxt.finish();
+
                         })
+                        .observeOn(AndroidSchedulers.mainThread())
                         .onErrorReturn(throwable -> {
                             String msg = "Error retrieving Confirming Request";
                             Timber.e(throwable, msg);
+
+                            //hide progress and show error dialog
+                            DialogHelper.hideProgressDialog();
+                            DialogHelper.showErrorDialog(cntxt
+                                    , cntxt.getString(R.string.generic_error_title)
+                                    , cntxt.getString(R.string.generic_error_message));
                             return null;
                         }).subscribe();
 
@@ -620,6 +628,7 @@ public class FriendProfileActivity extends BupaActivity {
 
         // A person of interest always gets its own menu, whether or not they are a friend; other
         // users get the unfriend menu only when they are friends.
+        menu.clear();
         if (isPersonOfInterest) {
 
             getMenuInflater().inflate(R.menu.interesting_person_menu, menu); //select for users interesting person
