@@ -76,7 +76,8 @@ public final class GoalCategorySelectorActivity extends BupaActivity
                         T5DBHelper.insertOrReplaceCachedGoalCategories(cachedGoalCategoryList);
                         activity.setUpGoalCategoriesListView();
                     })
-                    .subscribe();
+                    .subscribe(cachedGoalCategoryList -> { },
+                            throwable -> Timber.e(throwable, "GoalCategorySelectorActivity.getGoalCategoriesList failed"));
 
             mCompositeSubscription.add(subscription);
         }
