@@ -174,7 +174,7 @@ public final class MotivationNewActivity extends BupaActivity {
         listView.setAdapter(motivationListAdapter);
         listView.setOnItemClickListener((parent, v, position, id) -> {
             final MotivationListItem item = (MotivationListItem) parent.getAdapter().getItem(position);
-            if (!item.isSectionHeader())
+            if ((null != item) && !item.isSectionHeader())
             {
                 activity.mMessageToBeSent = item.getText();
                 // The position counts the header views. With two headers, a tap at position 5
