@@ -58,10 +58,9 @@ public final class ThirdPartyLoginWVActivity extends BupaActivity {
 
 		if (requestCode == 1) {
 
-			if (intent != null) {
-				// Throws if the returned intent has no data. The appended parameter assumes the
-				// URI already holds a query string.
-				mLoginURL = intent.getData().toString() + "&platform=Android";
+			if (intent != null && intent.getData() != null) {
+				// Adds the platform parameter to the query string of the returned URI.
+				mLoginURL = intent.getData().buildUpon().appendQueryParameter("platform", "Android").build().toString();
 				createWebView();
 			} else {
 				// -101010 is the failure code, the same value used when the result cannot be
