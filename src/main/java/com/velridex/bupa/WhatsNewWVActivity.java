@@ -119,10 +119,13 @@ public class WhatsNewWVActivity extends BupaActivity {
 	@Override
 	public void onBackPressed() {
 
+		if (!previous.isEmpty() && previous.get(previous.size() - 1).equals(mLastUrl)) {
+			previous.remove(previous.size() - 1);
+		}
 		int size = previous.size();
 		if (size > 0) {
-			// Reloads the most recent saved page and pops it. This page may be the one being
-			// shown, so a press may seem to do nothing.
+			// Reloads the most recent saved page and pops it. The page being shown is dropped
+			// from the top first, so a press goes to the previous page.
 			mWebView.loadUrl(previous.get(previous.size() - 1));
 			previous.remove(size - 1);
 		} else {
