@@ -540,8 +540,8 @@ public class CorporateChallengeDetailsActivity extends BupaActivity
         mySteps.setText(mCampaignInfo.getMyUnits() + "");
         averageStepsHeader.setText("Average " + mCampaignInfo.getChallengeUnitLabel());
         // Integer division truncates: progress 1000 with 3 joined users shows 333. A joined count
-        // of zero throws ArithmeticException.
-        averageSteps.setText((mCampaignInfo.getProgress() / mCampaignInfo.getJoinedUserCount()) + "");
+        // of zero shows 0.
+        averageSteps.setText((mCampaignInfo.getJoinedUserCount() > 0 ? mCampaignInfo.getProgress() / mCampaignInfo.getJoinedUserCount() : 0) + "");
     }
 
     private void setUpChart()
