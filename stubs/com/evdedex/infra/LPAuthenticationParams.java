@@ -4,8 +4,13 @@ package com.evdedex.infra;
 public class LPAuthenticationParams {
 
     private String mAuthKey;
+    private String mHostAppJWT;
 
     public void setAuthKey(String authKey) {
         mAuthKey = authKey;
+    }
+
+    public void setHostAppJWT(String hostAppJWT) {
+        mHostAppJWT = hostAppJWT;
     }
 }

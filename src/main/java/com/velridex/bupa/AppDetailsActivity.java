@@ -33,7 +33,7 @@ public class AppDetailsActivity extends BupaActivity{
 
         thirdPartyAppFragment = ThirdPartyAppFragment.instantiate(app, onboarding);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, thirdPartyAppFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, thirdPartyAppFragment).commit();
     }
 
     @Override

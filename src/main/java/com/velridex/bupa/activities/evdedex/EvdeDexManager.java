@@ -186,15 +186,15 @@ public class EvdeDexManager extends BupaActivity {
 
         LPAuthenticationParams lpAuthenticationParams = new LPAuthenticationParams();
 
-        // The auth key is null here; the JWT passed in is not given to the SDK by this method.
-        lpAuthenticationParams.setAuthKey(null);
+        // The JWT passed in is given to the SDK so the conversation opens as the signed-in user.
+        lpAuthenticationParams.setHostAppJWT(evdeDexJWT);
 
         Fragment conversationFragment = EvdeDex.getConversationFragment(lpAuthenticationParams, new ConversationViewParams(false));
 
         if (conversationFragment != null) {
-            // The fragment is added, not replaced, so showing it twice stacks two copies in the
-            // container.
-            transaction.add(R.id.live_coach_container, conversationFragment, "HELLO");
+            // The fragment replaces whatever is in the container, so showing it twice keeps one
+            // copy.
+            transaction.replace(R.id.live_coach_container, conversationFragment, "HELLO");
             transaction.commit();
 
             //Clear not read message variable value, because this function called now, it mean that user already got all message.
