@@ -38,6 +38,7 @@ import timber.log.Timber;
 public class Screen3Suggestions extends BupaActivity implements SuggestedGoalsAdaptor.UpdateGoals {
 
     private static final int ADD_SUGGESTED_GOAL_REQUEST = 513;
+    private static final String STATE_GOALS_HELD_BEFORE = "goalsHeldBefore";
 
     private final ArrayList<PersonaliseGoalsTarget> mTargets = new ArrayList<>();
     /** Today's goals held when the screen opened; Done counts only the ones added since. */
@@ -50,8 +51,14 @@ public class Screen3Suggestions extends BupaActivity implements SuggestedGoalsAd
         setContentView(R.layout.activity_personalise_goals_suggestions);
         setupActionBar();
         setTitle(R.string.personalise_goals_title);
-        for (UserGoal userGoal : T5DBHelper.getUserGoal(new Date())) {
-            mGoalsHeldBefore.add(userGoal.getGoalId());
+        ArrayList<Integer> heldBefore = savedInstanceState == null ? null
+                : savedInstanceState.getIntegerArrayList(STATE_GOALS_HELD_BEFORE);
+        if (heldBefore != null) {
+            mGoalsHeldBefore.addAll(heldBefore);
+        } else {
+            for (UserGoal userGoal : T5DBHelper.getUserGoal(new Date())) {
+                mGoalsHeldBefore.add(userGoal.getGoalId());
+            }
         }
 
         mAdaptor = new SuggestedGoalsAdaptor(this, mTargets);
@@ -64,6 +71,12 @@ public class Screen3Suggestions extends BupaActivity implements SuggestedGoalsAd
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showSuggestions, this::onError));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntegerArrayList(STATE_GOALS_HELD_BEFORE, new ArrayList<>(mGoalsHeldBefore));
     }
 
     private void showSuggestions(List<PersonaliseGoalsTarget> targets) {
