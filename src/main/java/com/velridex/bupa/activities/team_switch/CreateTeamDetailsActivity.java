@@ -380,11 +380,14 @@ public class CreateTeamDetailsActivity extends BupaActivity {
                     // On success the returned teams are stored first. Local team data is then
                     // refreshed only if a current team is found. That refresh drives the
                     // subscriber that dismisses the dialog and finishes with RESULT_OK. If no
-                    // current team is found, the progress dialog stays open.
+                    // current team is found, the dialog is dismissed and the screen closes.
                     T5DBHelper.insertOrReplaceUserTeams(userTeams);
                     Analytics.getAnalytics().createTeamDetails(newTeam.getFirstAnswer(), newTeam.getThirdAnswer());
                     if (T5DBHelper.getCurrentTeam().isPresent()) {
                         mTeamSwitchManager.updateLocalTeamData(activity, T5DBHelper.getCurrentTeam().get(), progressDialog, createTeamSwitchSubscriber());
+                    } else {
+                        progressDialog.dismiss();
+                        finish();
                     }
                 })
                 .onErrorReturn(throwable -> {
