@@ -51,8 +51,8 @@ public final class GetUserGoalAsyncTask extends BupaAsyncTask {
 
 	private HashMap<String, String> getQueryParams() {
 		HashMap<String, String> queryMap = new HashMap<String, String>();
-		// The date is sent as yyyy-MM-dd in the default locale, for example 2020-03-05.
-		queryMap.put("date", new SimpleDateFormat(DEFAULT_FORMAT_DATE).format(mDate));
+		// The date is sent as yyyy-MM-dd in the English locale, for example 2020-03-05.
+		queryMap.put("date", new SimpleDateFormat(DEFAULT_FORMAT_DATE, Locale.ENGLISH).format(mDate));
 		if (mIsBackground) {
 			queryMap.put("isBackground", "true");
 		}
