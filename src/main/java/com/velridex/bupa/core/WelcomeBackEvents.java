@@ -21,9 +21,10 @@ public class WelcomeBackEvents implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only events are written, so campaigns is null after this object is rebuilt from a
-        // parcel.
+        // Events are written first, then campaigns; the parcel constructor reads them in the
+        // same order.
         dest.writeList(this.events);
+        dest.writeList(this.campaigns);
     }
 
     public static final Parcelable.Creator<WelcomeBackEvents> CREATOR
@@ -48,6 +49,8 @@ public class WelcomeBackEvents implements Parcelable {
         // A null class loader makes readList use the default loader, which may not be able to
         // rebuild app-defined items.
         in.readList(this.events, null);
+        this.campaigns = new ArrayList<>();
+        in.readList(this.campaigns, WelcomeBackCampaign.class.getClassLoader());
     }
 
     /**
