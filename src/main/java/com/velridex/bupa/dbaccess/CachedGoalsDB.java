@@ -215,7 +215,7 @@ public class CachedGoalsDB {
             }
 
             //If the date is not later than their goal end date and greater than or equal to their begin date, then we get the date requested.
-            if ((date.after(goalBeginDate) && date.before(goalEndDate)) || date.equals(goalBeginDate) || date.equals(goalEndDate)) {
+            if ((date.after(goalBeginDate) && date.before(goalEndDate)) || date.equals(goalBeginDate)) {
                 //Get the last ID
                 UserGoalEventArchiveDao userGoalEventArchiveDao = T5DBHelper.getDaoSession().getUserGoalEventArchiveDao();
                 QueryBuilder<UserGoalEventArchive> qbUserGoalEventArchive = userGoalEventArchiveDao.queryBuilder();
