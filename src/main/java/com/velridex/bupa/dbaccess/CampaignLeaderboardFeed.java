@@ -96,11 +96,11 @@ public final class CampaignLeaderboardFeed {
 
             List<BupaCampaignTeam> bupaCampaignTeamReturnList = new ArrayList<>();
 
-            // Ranks are set on a separately loaded list and never saved, so the positions copied
-            // below come from the stored rows, not from this call.
-            updateTeamsFeedRankings();
-
             List<CampaignTeams> greenDaoCampaignTeams = getCampaignTeams();
+
+            // Loaded first, so the session hands the ranking these same row objects and the
+            // positions copied below come from this call; nothing is saved.
+            updateTeamsFeedRankings();
 
             // Sorting ascending and then reversing gives descending score; a null score makes the
             // comparator throw.
