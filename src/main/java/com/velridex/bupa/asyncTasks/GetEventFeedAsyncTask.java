@@ -75,8 +75,8 @@ public final class GetEventFeedAsyncTask extends BupaAsyncTask {
             bupaEventFeeds = JSONHelper.fromJsonList(response, BupaEventFeed[].class);
             if (bupaEventFeeds != null && bupaEventFeeds.length > 0) {
                 setValidFragments(bupaEventFeeds, callingFragment);
-                // Related feed rows are deleted before the insert, so this replaces the cached
-                // feed instead of adding to it.
+                // Once the table holds over 500 feed rows they are all deleted before the insert;
+                // otherwise the new events are added to the cached feed.
                 T5DBHelper.deleteEventFeedRelated();
                 T5DBHelper.manageBupaFeedListUpdateInsert(bupaEventFeeds);
             }

@@ -133,9 +133,8 @@ public final class EventFeed {
 
 
     public static void deleteEventFeedRelated() {
-        List<eventFeed> getBupaEventOfAllUsers = getBupaEventFeed(Constants.EventFeedSelects.NoSelect);
-        // Deletes only when the query returns over 500 rows; that query is limited to 15, so the
-        // condition as written does not hold.
+        List<eventFeed> getBupaEventOfAllUsers = T5DBHelper.getDaoSession().getEventFeedDao().loadAll();
+        // Deletes the stored feed rows once the table holds over 500 rows.
         if (getBupaEventOfAllUsers != null && getBupaEventOfAllUsers.size() > 500) {
             deleteEventFeed(getBupaEventOfAllUsers);
         }
