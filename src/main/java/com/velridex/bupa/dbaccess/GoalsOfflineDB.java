@@ -168,7 +168,8 @@ public class GoalsOfflineDB {
 
                             updateGoalID(requestQueue, bupaUserGoalResponse.getUsgid());
 
-                        } else if (bupaUserGoalResponse.getGoalId().intValue() == requestQueue
+                        } else if (!isGoalIdACustomOne(bupaUserGoalResponse.getGoalId())
+                                && bupaUserGoalResponse.getGoalId().intValue() == requestQueue
                                 .getCorrelationGoalID().intValue()) {
 
                             updateGoalID(requestQueue, bupaUserGoalResponse.getUsgid());
@@ -264,7 +265,8 @@ public class GoalsOfflineDB {
                                             requestQueue.getJsonBody(),
                                             bupaUserGoalRequestJSON.getUsgid()));
 
-                                } else if (bupaUserGoalRequestJSON.getGoalId().intValue() == requestQueue.getCorrelationGoalID().intValue()) {
+                                } else if (!isGoalIdACustomOne(bupaUserGoalRequestJSON.getGoalId())
+                                        && bupaUserGoalRequestJSON.getGoalId().intValue() == requestQueue.getCorrelationGoalID().intValue()) {
                                     requestQueue.setJsonBody(updateEditGoalJSONBody(
                                             requestQueue.getJsonBody(),
                                             bupaUserGoalRequestJSON.getUsgid()));
