@@ -16,6 +16,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 import timber.log.Timber;
@@ -58,9 +59,14 @@ public class LeaderboardFeed {
             int indexUserPos = 0;
             int i = 0;
             if (leaderboardEntities != null) {
+                // Rows without a user row are dropped before positions are counted.
+                for (Iterator<leaderboardFeed> it = leaderboardEntities.iterator(); it.hasNext(); ) {
+                    if (getLeaderboardUser(it.next().getUserID()) == null) {
+                        it.remove();
+                    }
+                }
                 for (leaderboardFeed entity : leaderboardEntities) {
-                    // The last row whose user is flagged as me wins; a missing user throws and
-                    // ends the build.
+                    // The last row whose user is flagged as me wins.
                     if (getLeaderboardUser(entity.getUserID()).getIsMe()) {
                         indexUserPos = i;
                     }
