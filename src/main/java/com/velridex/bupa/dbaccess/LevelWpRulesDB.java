@@ -41,7 +41,7 @@ public class LevelWpRulesDB {
 
     /**
      * Returns the level of the highest rule whose points are not above wp, going by the ordering
-     * LevelWpRules defines.
+     * LevelWpRules defines; 0 when no rule is at or below wp.
      */
     public static long getLevelWp(long wp) {
 
@@ -56,9 +56,13 @@ public class LevelWpRulesDB {
             }
         }
         LevelWpRules s = new LevelWpRules(wp);
-        // floor returns null when wp is below every rule or there are no rules, and getLevel then
-        // throws.
-        return levelWpRules.floor(s).getLevel();
+        // floor returns null when wp is below every rule or there are no rules, and 0 is returned
+        // then.
+        LevelWpRules floor = levelWpRules.floor(s);
+        if (floor == null) {
+            return 0;
+        }
+        return floor.getLevel();
     }
 
     /**

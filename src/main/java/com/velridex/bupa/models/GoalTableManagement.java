@@ -558,7 +558,11 @@ public final class GoalTableManagement {
             int xpPoints = user.getXpPoints() + points;
 
             user.setXpPoints(xpPoints);
-            user.setLevel((int) T5DBHelper.getUserLevelWp(user.getXpPoints()));
+            long level = T5DBHelper.getUserLevelWp(user.getXpPoints());
+            // 0 means no level rule fits; the user keeps the level they had.
+            if (level > 0) {
+                user.setLevel((int) level);
+            }
             user.setLevelProgress(T5DBHelper.getLevelProgress(user.getXpPoints(), user.getLevel()));
             T5DBHelper.insertOrReplaceBupaUser(user);
             SharedPrefsManager.saveKeyValuePairInt(fragment.getActivity(), "LASTSEENUSERPOINTS", user.getXpPoints());

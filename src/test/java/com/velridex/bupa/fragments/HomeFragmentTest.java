@@ -26,7 +26,10 @@ import com.velridex.bupa.EventsViewAllLikes;
 import com.velridex.bupa.LevelUpFragment;
 import com.velridex.bupa.MainActivity;
 import com.velridex.bupa.NetworkStateReceiver;
+import com.velridex.bupa.dbaccess.LevelWpRulesDB;
 import com.velridex.bupa.utility.HTTPHelper;
+import com.velridex.bupa.utility.T5DBHelper;
+import com.velridex.com.gdao.BupaUser;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -207,6 +210,22 @@ public class HomeFragmentTest {
         assertEquals(1, serverGoal(BOB, 104).get("completeToday").getAsInt());
         assertEquals(daysLeft - 1, daysLeft(home, 0));
         assertFalse(goalRow(home, 0).findViewById(R.id.goalCompleteIcon).hasOnClickListeners());
+    }
+
+    @Test
+    public void aGoalCompletedWithNoLevelRulesStoredAddsItsPointsAndKeepsTheLevel() throws Exception {
+        HomeFragment home = openHome();
+        waitFor(() -> !LevelWpRulesDB.getListLevelWpRules().isEmpty());
+        T5DBHelper.getDaoSession().getLevelWpRulesDao().deleteAll();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        int points = T5DBHelper.getBupaUserWithSession().getXpPoints();
+        int level = T5DBHelper.getBupaUserWithSession().getLevel();
+
+        goalRow(home, 0).findViewById(R.id.goalCompleteIcon).performClick();
+        BupaUser stored = T5DBHelper.getBupaUserWithSession();
+        assertEquals(points + 20, (int) stored.getXpPoints());
+        assertEquals(level, (int) stored.getLevel());
     }
 
     private HomeFragment openHome() throws InterruptedException {
