@@ -668,6 +668,10 @@ public final class FriendsFragment extends BupaFragment {
 
 }
     private void displayChallenges(boolean myChallenges, List<Challenge> myActiveChallenges) {
+            // Without friends, setUpChallengeView keeps the no-friends message and no adapter.
+            if (!hasFriends()) {
+                return;
+            }
 
             // The title, add button and tab buttons are shown only when real challenges are
             // listed.
@@ -695,6 +699,7 @@ public final class FriendsFragment extends BupaFragment {
 
         if (mCorporateChallengeView.isPresent()) {
             mCorporateChallengeView.get().setFriendsFragmentValues(mCampaignInfo);
+            mCorporateChallengeView.get().setVisibility(View.VISIBLE);
         }
     }
 
