@@ -382,6 +382,9 @@ public final class ProfileFragment extends BupaFragment {
     }
 
     private void getNextProfileQuestion() {
+        if (mQuestions.isEmpty()) {
+            return;
+        }
         // Moving past the last question wraps round to the first.
         if (mCurrentQuestion == mQuestions.size() - 1) {
             mCurrentQuestion = 0;
@@ -392,6 +395,9 @@ public final class ProfileFragment extends BupaFragment {
     }
 
     private void getLastProfileQuestion() {
+        if (mQuestions.isEmpty()) {
+            return;
+        }
         // Moving back from the first question wraps round to the last.
         if (mCurrentQuestion == 0) {
             mCurrentQuestion = mQuestions.size() - 1;

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
@@ -80,4 +81,24 @@ public class ProfileFragmentTest {
         assertEquals(BadgeAllActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aQuestionArrowTappedAfterResumingBeforeThePersonalInfoArrivesLeavesTheCardAsItWas() throws Exception {
+        AppTestSupport.signIn("ACME01", "bob@example.com", "Bob123!");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().selectTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileFragment profile = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileFragment) {
+                profile = (ProfileFragment) f;
+            }
+        }
+        TextView question = profile.getView().findViewById(R.id.tv_question);
+        waitFor(() -> question.getText().length() > 0);
+        String shown = question.getText().toString();
+
+        controller.pause().resume();
+        profile.getView().findViewById(R.id.iv_right_arrow_clickable).performClick();
+        assertEquals(shown, question.getText().toString());
+    }
 }
