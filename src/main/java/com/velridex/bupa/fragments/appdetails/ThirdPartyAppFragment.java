@@ -283,6 +283,7 @@ public final class ThirdPartyAppFragment extends Fragment implements ThirdPartyA
                     customTabsIntent.launchUrl(getActivity(), Uri.parse(instagramUrl));
                 })
                 .onErrorReturn(throwable -> {
+                    connectButton.setEnabled(true);
                     DialogHelper.showErrorDialog(getActivity(), R.string.request_failed_title,
                             R.string.generic_error_message);
                     Timber.e(throwable, "Failed to log version before/for Strava login!");
