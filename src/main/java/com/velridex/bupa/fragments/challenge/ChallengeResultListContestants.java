@@ -50,8 +50,8 @@ public final class ChallengeResultListContestants extends BupaFragment {
 		Analytics.getAnalytics().PopupChallengeEndPage();
 
 		// The podium branch reads entries 0, 1 and 2 below, so it needs at least three entries;
-		// with fewer, get(1) or get(2) throws.
-		if (isMyUserInTopThree(result.getLeaderboard()) && (result.getLeaderboard().get(0).getUserUnit()) > 0) {
+		// with fewer, the plain list layout is used instead.
+		if (result.getLeaderboard().size() >= 3 && isMyUserInTopThree(result.getLeaderboard()) && (result.getLeaderboard().get(0).getUserUnit()) > 0) {
 			View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_challenge_result_user_in_top_three_header, lvLeaderboard, false);
 			
 			// get the view containing the user views

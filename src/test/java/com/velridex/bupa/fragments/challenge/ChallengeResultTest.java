@@ -9,10 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bupa.boost.R;
+import com.velridex.bupa.AppSingleton;
 import com.velridex.bupa.AppTestSupport;
 import com.velridex.bupa.MainActivity;
 import com.velridex.bupa.models.APICallManager;
+import com.velridex.bupa.utility.T5DBHelper;
 import com.velridex.com.constants.Constants;
+import com.velridex.com.gdao.badgePopUp;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -95,6 +98,23 @@ public class ChallengeResultTest {
         assertEquals("Erin Price", text(result.findViewById(R.id.ChallengeResultUserView2nd), R.id.user_name));
         assertEquals("Bob Stone", text(result.findViewById(R.id.ChallengeResultUserView3rd), R.id.user_name));
         assertEquals(Arrays.asList("4 th Carol Jones 1,500"), rows(result.findViewById(R.id.challenge_result_leaderboard_listview)));
+    }
+
+    /** Bob left Midweek steps after it ended: Carol, alone on the leaderboard, sees her own row listed. */
+    @Test
+    public void aChallengeLeftWithOnlyMeListsMyRow() throws Exception {
+        AppTestSupport.signIn("ACME01", "carol@example.com", "Carol123!");
+        AppSingleton.getInstance().restClient.leaveChallenge("8b3d5e61-bob", 204).toBlocking().first();
+        // Carol has seen the pop-ups of her first badge and of the winner's badge on this phone.
+        T5DBHelper.insertOrReplaceMaxBCID(new badgePopUp(1L));
+        T5DBHelper.insertOrReplaceMaxBCID(new badgePopUp(5L));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> result(main, ChallengeResultListContestants.class) != null);
+
+        View result = result(main, ChallengeResultListContestants.class).getView();
+        assertEquals("You won Midweek steps!", text(result, R.id.challenge_result_header_tv));
+        assertEquals("1 st Me 27,500", row(result.findViewById(R.id.my_container_layout)));
+        assertEquals(Arrays.asList("1 st Me 27,500"), rows(result.findViewById(R.id.challenge_result_leaderboard_listview)));
     }
 
     /** The rows of the result list below its header. */
