@@ -392,7 +392,9 @@ public class MessageFragment extends BupaFragment {
                     T5DBHelper.insertOrReplaceUserTeams(userTeams);
                     // Joining returns the user's teams; these are stored first, because the
                     // current team read next comes from that stored data.
-                    new TeamSwitchManager().updateLocalTeamData((BupaActivity) getActivity(), (UserTeam) T5DBHelper.getCurrentTeam().get(), progressDialog, confirmJoinTeamSubscriber());
+                    Subscriber<TeamSwitchInProgressDialog> joinTeamSubscriber = confirmJoinTeamSubscriber();
+                    mCompositeSubscription.add(joinTeamSubscriber);
+                    new TeamSwitchManager().updateLocalTeamData((BupaActivity) getActivity(), (UserTeam) T5DBHelper.getCurrentTeam().get(), progressDialog, joinTeamSubscriber);
                 })
                 .onErrorReturn(throwable -> {
                     Analytics.getAnalytics().pinFail();
@@ -417,8 +419,12 @@ public class MessageFragment extends BupaFragment {
                 // the search invite type and is closed.
                 Intent intent = new Intent();
                 intent.putExtra(Constants.INVITE_TYPE_TO_SHOW, Constants.SEARCH);
-                getActivity().setResult(Activity.RESULT_OK, intent);
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.setResult(Activity.RESULT_OK, intent);
+                activity.finish();
             }
 
             @Override
