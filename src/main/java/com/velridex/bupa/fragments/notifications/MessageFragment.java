@@ -1,6 +1,7 @@
 package com.velridex.bupa.fragments.notifications;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -59,6 +60,7 @@ public class MessageFragment extends BupaFragment {
     private ListView listView;
     private MyNotificationMessageListAdapter myNotificationMessageListAdapter;
     private final CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    private Context mAppContext;
     private boolean addedTeamInvite = false;
 
     public MessageFragment() {
@@ -528,6 +530,7 @@ public class MessageFragment extends BupaFragment {
     }
 
     private void getMessagesCount() {
+        mAppContext = getActivity().getApplicationContext();
         Subscription messagesCountSubscription = AppSingleton.getInstance().restClient
                 .getNotificationsCounts(T5DBHelper.getBupaUser(getActivity()).getUserKey())
                 .subscribeOn(Schedulers.newThread())
@@ -535,7 +538,6 @@ public class MessageFragment extends BupaFragment {
                 .doOnNext(mSetCountsToIndicators())
                 .onErrorReturn(mHandleOnErrorNotifications())
                 .subscribe();
-        mCompositeSubscription.add(messagesCountSubscription);
     }
 
     private Action1<NotificationsCounts> mSetCountsToIndicators() {
@@ -552,7 +554,7 @@ public class MessageFragment extends BupaFragment {
     private void setMessagesCount(NotificationsCounts notificationsCounts) {
         // A count of zero is not written, so the "0" stored when messages were fetched stays.
         if (notificationsCounts.getMessageCount() > 0) {
-            SharedPrefsManager.saveKeyValuePairString(getActivity(),
+            SharedPrefsManager.saveKeyValuePairString(mAppContext,
                     "NumberOfNotifications",
                     Integer.toString(notificationsCounts.getMessageCount()));
         }

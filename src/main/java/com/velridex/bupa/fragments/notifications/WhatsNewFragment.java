@@ -1,5 +1,6 @@
 package com.velridex.bupa.fragments.notifications;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
@@ -35,10 +36,11 @@ import timber.log.Timber;
 public class WhatsNewFragment extends BupaFragment {
 
     /**
-     * Holds every network subscription this fragment starts, so that one unsubscribe in onDestroy
-     * stops them all.
+     * Holds the network subscriptions this fragment starts, except the What's New count request
+     * sent from onPause, so that one unsubscribe in onDestroy stops them.
      */
     private final CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    private Context mAppContext;
     private RecyclerView mRecyclerView;
     private RecyclerView.Adapter mAdapter;
 
@@ -146,6 +148,7 @@ public class WhatsNewFragment extends BupaFragment {
                     if (whatsNewFeed.size() >= 1) {
 
                         T5DBHelper.insertOrReplaceWhatsNewFeed(whatsNewFeed);
+                        populateCards();
                     }
                 }
             }
@@ -229,6 +232,7 @@ public class WhatsNewFragment extends BupaFragment {
      */
     private void getWhatsNewCount() {
 
+        mAppContext = getActivity().getApplicationContext();
         Subscription getNotificationCount;
         getNotificationCount = AppSingleton.getInstance().restClient.getNotificationsCounts(T5DBHelper.getBupaUser(getActivity()).getUserKey())
                 .subscribeOn(Schedulers.newThread())
@@ -236,8 +240,6 @@ public class WhatsNewFragment extends BupaFragment {
                 .doOnNext(wSetCountsToIndicators())
                 .onErrorReturn(wHandleOnErrorNotifications())
                 .subscribe();
-
-        mCompositeSubscription.add(getNotificationCount);
     }
 
     private Action1<NotificationsCounts> wSetCountsToIndicators() {
@@ -272,7 +274,7 @@ public class WhatsNewFragment extends BupaFragment {
         if(notificationsCounts.getWhatsNewCount() > 0) {
 
             SharedPrefsManager.saveKeyValuePairString(
-                    getActivity(),
+                    mAppContext,
                     "WhatsNewNotifications",
                     Integer.toString(notificationsCounts.getWhatsNewCount())
             );
