@@ -19,6 +19,7 @@ import com.velridex.bupa.constants.SocialConnectTabs;
 import com.velridex.bupa.fragments.team_switch.onboarding.AbstractTeamSwitchOnboardingFragment;
 import com.velridex.bupa.fragments.team_switch.onboarding.TeamSwitchOnboardingFragment1;
 import com.velridex.bupa.fragments.team_switch.onboarding.TeamSwitchOnboardingFragment4;
+import com.velridex.bupa.utility.DialogHelper;
 import com.velridex.bupa.utility.HTTPHelper;
 import com.velridex.bupa.utility.SharedPrefsManager;
 import com.velridex.bupa.utility.T5DBHelper;
@@ -99,7 +100,7 @@ public class TeamSwitchManager {
                 mMainActivity).getUserKey(), userTeam.getId().intValue())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
-                .doOnNext(userBean -> updateLocalTeamData(mMainActivity, userTeam, progressDialog, getSubscriber()))
+                .doOnNext(userBean -> updateLocalTeamData(mMainActivity, userTeam, progressDialog, getSubscriber(progressDialog)))
                 .onErrorReturn(throwable -> {
                     Timber.e(throwable, "Error switching teams on server");
                     String toastMessage = "Error switching teams on server, please try again later";
@@ -129,10 +130,10 @@ public class TeamSwitchManager {
     }
 
     /**
-     * Only onNext does work. It refreshes teams, rebuilds fragments and closes the dialog, on the
-     * main thread.
+     * onNext refreshes teams, rebuilds fragments and closes the dialog, on the main thread; a
+     * failed local update closes the dialog and shows an error.
      */
-    private Subscriber<TeamSwitchInProgressDialog> getSubscriber() {
+    private Subscriber<TeamSwitchInProgressDialog> getSubscriber(final TeamSwitchInProgressDialog progressDialog) {
         return new Subscriber<TeamSwitchInProgressDialog>() {
             @Override
             public void onCompleted() {
@@ -141,7 +142,9 @@ public class TeamSwitchManager {
 
             @Override
             public void onError(Throwable e) {
-
+                progressDialog.dismiss();
+                DialogHelper.showErrorDialog(mMainActivity, R.string.generic_error_title,
+                        R.string.generic_error_message);
             }
 
             @Override

@@ -342,7 +342,7 @@ public class CreateTeamDetailsActivity extends BupaActivity {
 
     }
 
-        private Subscriber<TeamSwitchInProgressDialog> createTeamSwitchSubscriber() {
+        private Subscriber<TeamSwitchInProgressDialog> createTeamSwitchSubscriber(final TeamSwitchInProgressDialog progressDialog) {
         return new Subscriber<TeamSwitchInProgressDialog>() {
             @Override
             public void onCompleted() {
@@ -355,7 +355,9 @@ public class CreateTeamDetailsActivity extends BupaActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                progressDialog.dismiss();
+                DialogHelper.showErrorDialog(CreateTeamDetailsActivity.this, R.string.generic_error_title,
+                        R.string.generic_error_message);
             }
 
             @Override
@@ -384,7 +386,7 @@ public class CreateTeamDetailsActivity extends BupaActivity {
                     T5DBHelper.insertOrReplaceUserTeams(userTeams);
                     Analytics.getAnalytics().createTeamDetails(newTeam.getFirstAnswer(), newTeam.getThirdAnswer());
                     if (T5DBHelper.getCurrentTeam().isPresent()) {
-                        mTeamSwitchManager.updateLocalTeamData(activity, T5DBHelper.getCurrentTeam().get(), progressDialog, createTeamSwitchSubscriber());
+                        mTeamSwitchManager.updateLocalTeamData(activity, T5DBHelper.getCurrentTeam().get(), progressDialog, createTeamSwitchSubscriber(progressDialog));
                     } else {
                         progressDialog.dismiss();
                         finish();

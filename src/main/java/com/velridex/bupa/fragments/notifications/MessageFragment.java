@@ -394,7 +394,7 @@ public class MessageFragment extends BupaFragment {
                     T5DBHelper.insertOrReplaceUserTeams(userTeams);
                     // Joining returns the user's teams; these are stored first, because the
                     // current team read next comes from that stored data.
-                    Subscriber<TeamSwitchInProgressDialog> joinTeamSubscriber = confirmJoinTeamSubscriber();
+                    Subscriber<TeamSwitchInProgressDialog> joinTeamSubscriber = confirmJoinTeamSubscriber(progressDialog);
                     mCompositeSubscription.add(joinTeamSubscriber);
                     new TeamSwitchManager().updateLocalTeamData((BupaActivity) getActivity(), (UserTeam) T5DBHelper.getCurrentTeam().get(), progressDialog, joinTeamSubscriber);
                 })
@@ -412,7 +412,7 @@ public class MessageFragment extends BupaFragment {
         mCompositeSubscription.add(ignoreFriendRequestSubscription);
     }
 
-    private Subscriber<TeamSwitchInProgressDialog> confirmJoinTeamSubscriber() {
+    private Subscriber<TeamSwitchInProgressDialog> confirmJoinTeamSubscriber(final TeamSwitchInProgressDialog progressDialog) {
         return new Subscriber<TeamSwitchInProgressDialog>() {
 
             @Override
@@ -431,7 +431,9 @@ public class MessageFragment extends BupaFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                progressDialog.dismiss();
+                DialogHelper.showErrorDialog(getActivity(), R.string.generic_error_title,
+                        R.string.generic_error_message);
             }
 
             @Override

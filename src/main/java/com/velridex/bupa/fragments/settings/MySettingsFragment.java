@@ -97,6 +97,7 @@ public class MySettingsFragment extends BupaFragment {
   private MyAppsFeedListAdapterFull mMyAppsFeedListAdapter = null;
 
   TeamSwitchManager mTeamSwitchManager;
+  private TeamSwitchInProgressDialog mTeamSwitchDialog;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -282,12 +283,22 @@ public class MySettingsFragment extends BupaFragment {
       // On success the hosting activity is closed with RESULT_OK so its caller can react to the
       // team change.
       @Override public void onCompleted() {
-        getActivity().setResult(Activity.RESULT_OK);
-        getActivity().finish();
+        Activity activity = getActivity();
+        if (activity == null) {
+          return;
+        }
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
       }
 
       @Override public void onError(Throwable e) {
-
+        if (mTeamSwitchDialog != null) {
+          mTeamSwitchDialog.dismiss();
+        }
+        if (getActivity() != null) {
+          DialogHelper.showErrorDialog(getActivity(), R.string.generic_error_title,
+              R.string.generic_error_message);
+        }
       }
 
       @Override public void onNext(TeamSwitchInProgressDialog dialog) {
@@ -321,6 +332,7 @@ public class MySettingsFragment extends BupaFragment {
       teams.get(0).setIsCurrent(true);
       final TeamSwitchInProgressDialog dialog =
           new TeamSwitchInProgressDialog(getActivity(), currentTeam.get().getName(), true);
+      mTeamSwitchDialog = dialog;
       dialog.show();
 
       Subscription subscription = AppSingleton.getInstance().restClient.leaveTeam(
@@ -464,11 +476,12 @@ public class MySettingsFragment extends BupaFragment {
     if (picture != null) {
       CircleImageView btnSetPicture =
           (CircleImageView) mView.findViewById(R.id.buttonSetPictureSettings);
-      // The scaled copy uses the view's current size, so the view must already be laid out; the
-      // full-size picture, not the scaled one, is written back to storage.
-      Bitmap scaledBitmap =
-          Bitmap.createScaledBitmap(picture, btnSetPicture.getWidth(), btnSetPicture.getHeight(),
-              true);
+      // The scaled copy uses the view's current size, or the picture itself if the view is not
+      // laid out yet; the full-size picture, not the scaled one, is written back to storage.
+      int width = btnSetPicture.getWidth();
+      int height = btnSetPicture.getHeight();
+      Bitmap scaledBitmap = (width > 0 && height > 0)
+          ? Bitmap.createScaledBitmap(picture, width, height, true) : picture;
       FileHelper.saveBitmapToInternalStorage(getActivity(), picture, "user_image.png");
 
       // The resource-less BitmapDrawable constructor is used only on API 15 and below.

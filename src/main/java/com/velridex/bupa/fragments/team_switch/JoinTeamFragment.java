@@ -69,7 +69,7 @@ public class JoinTeamFragment extends BupaFragment
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private Subscriber<TeamSwitchInProgressDialog> createTeamSwitchSubscriber()
+    private Subscriber<TeamSwitchInProgressDialog> createTeamSwitchSubscriber(final TeamSwitchInProgressDialog progressDialog)
     {
         return new Subscriber<TeamSwitchInProgressDialog>()
         {
@@ -79,15 +79,24 @@ public class JoinTeamFragment extends BupaFragment
                 // This tells the host to show the search invite view after the join succeeds.
                 Intent intent = new Intent();
                 intent.putExtra(Constants.INVITE_TYPE_TO_SHOW, Constants.SEARCH);
-                getActivity().setResult(Activity.RESULT_OK, intent);
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.setResult(Activity.RESULT_OK, intent);
+                activity.finish();
             }
 
-            // Errors during the local team update are ignored. The progress dialog is not
-            // dismissed here, and the screen stays open.
+            // An error during the local team update closes the progress dialog and shows an
+            // error; the screen stays open.
             @Override
             public void onError(Throwable e)
             {
+                progressDialog.dismiss();
+                if (getActivity() != null) {
+                    DialogHelper.showErrorDialog(getActivity(), R.string.generic_error_title,
+                            R.string.generic_error_message);
+                }
             }
 
             @Override
@@ -121,7 +130,7 @@ public class JoinTeamFragment extends BupaFragment
                     T5DBHelper.insertOrReplaceUserTeams(userTeams);
                     // get() throws if there is no current team after the insert. The activity must
                     // be a BupaActivity, or the cast fails.
-                    mTeamSwitchManager.updateLocalTeamData((BupaActivity) getActivity(), T5DBHelper.getCurrentTeam().get(), dialog, createTeamSwitchSubscriber());
+                    mTeamSwitchManager.updateLocalTeamData((BupaActivity) getActivity(), T5DBHelper.getCurrentTeam().get(), dialog, createTeamSwitchSubscriber(dialog));
                 })
                 .onErrorReturn(throwable ->
                 {
