@@ -266,6 +266,12 @@ public class ContactsFragment extends BupaFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mCloseRunnable);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         mCompositeSubscription.unsubscribe();
         super.onDestroy();
