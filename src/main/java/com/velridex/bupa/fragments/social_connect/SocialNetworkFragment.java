@@ -75,6 +75,13 @@ public class SocialNetworkFragment extends BupaFragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mCompositeSubscription.clear();
+        DialogHelper.hideProgressDialog();
+        super.onDestroyView();
+    }
+
     private void isUserLoggedIn(View headerView) {
 
         if(mSocialLogin.isTokenSet()){
@@ -349,9 +356,9 @@ public class SocialNetworkFragment extends BupaFragment{
 
         final TextView contacts = (TextView) ViewUtils.findSubViewById(headerView, R.id.contacts);
         contacts.setVisibility(View.VISIBLE);
-        // Any value other than 3 gets the Facebook title. Unlike the other header setters, this
-        // one reads the identifier without checking isPresent.
-        if(((CorporateIdentifier) AppSingleton.getInstance().securePreferences.getCorporateIdentifier().get()).getSocialNetwork() == 3){
+        // Any value other than 3, or a missing identifier, gets the Facebook title.
+        if(AppSingleton.getInstance().securePreferences.getCorporateIdentifier().isPresent()
+                && ((CorporateIdentifier) AppSingleton.getInstance().securePreferences.getCorporateIdentifier().get()).getSocialNetwork() == 3){
 
             contacts.setText(getActivity().getResources().getString(R.string.linkedin_contacts_boost));
 
