@@ -19,6 +19,8 @@ import com.velridex.bupa.views.WelcomePageTwoAnimation;
  */
 public class TutorialFragment extends BupaFragment {
 
+    private static final String ARG_POSITION = "position";
+
     private int mPosition;
     private View layout;
 
@@ -36,9 +38,11 @@ public class TutorialFragment extends BupaFragment {
     public static TutorialFragment newInstance(int position) {
         TutorialFragment f = new TutorialFragment();
 
-        // Held only in a field, not in the arguments, so it resets to 0 if the system recreates
-        // the fragment.
+        // Also held in the arguments, so it survives if the system recreates the fragment.
         f.mPosition = position;
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, position);
+        f.setArguments(args);
 
         return f;
     }
@@ -46,6 +50,10 @@ public class TutorialFragment extends BupaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+
+        if (getArguments() != null) {
+            mPosition = getArguments().getInt(ARG_POSITION, mPosition);
+        }
 
         // A position outside 0 to 3 leaves layout unchanged, so the method returns null on the
         // first call.
