@@ -114,6 +114,7 @@ public class FriendActionMenuHelper {
                 })
                 .onErrorReturn(throwable -> {
                     Timber.e(throwable, "Error retrieving Confirming Request");
+                    DialogHelper.hideProgressDialog();
                     return null;
                 })
                 .subscribe();
@@ -124,8 +125,7 @@ public class FriendActionMenuHelper {
 
     private void callUnFriendAPI(Context mContext, long friendId) {
 
-        // This progress dialog is hidden only when the refreshed leaderboard has at least one
-        // entry; an empty result or an error leaves it showing.
+        // This progress dialog is hidden once the refreshed leaderboard arrives or the call fails.
         DialogHelper.showProgressDialog(mContext, null, mContext.getResources().getString(R.string.unfriending_loading_text), false);
 
         final String token = T5DBHelper.getBupaUser(mContext).getUserKey();
@@ -153,11 +153,16 @@ public class FriendActionMenuHelper {
                         T5DBHelper.insertOrReplaceLeaderboardUser(leaderboardUsers);
                         DialogHelper.hideProgressDialog();
 
+                    } else {
+                        T5DBHelper.deleteLeaderboardFeedRelated();
+                        T5DBHelper.deleteHomeEventsNotMe();
+                        DialogHelper.hideProgressDialog();
                     }
 
                 })
                 .onErrorReturn(throwable -> {
                     Timber.e(throwable, "Error retrieving Confirming Request");
+                    DialogHelper.hideProgressDialog();
                     return null;
                 })
                 .subscribe();

@@ -190,8 +190,8 @@ public abstract class SocialContactsAbstract extends RelativeLayout {
                             .observeOn(AndroidSchedulers.mainThread())
                             .map(list -> list.toArray(new BupaLeaderboardFeed[list.size()]))
                             .doOnNext(arrayBupaLeaderEventItem -> {
-                                // An empty leaderboard skips the database refresh. The old feed
-                                // rows are then kept, but the button still switches back to add.
+                                // An empty leaderboard clears the old feed rows, and the button
+                                // still switches back to add.
                                 if (arrayBupaLeaderEventItem.length > 0) {
                                     List<leaderboardFeed> leaderboardFeeds = BupaLeaderboardFeed.ConvertToGreenDao(arrayBupaLeaderEventItem);
                                     List<leaderboardUser> leaderboardUsers = BupaLeaderboardUser.ConvertToGreenDao(arrayBupaLeaderEventItem);
@@ -205,6 +205,9 @@ public abstract class SocialContactsAbstract extends RelativeLayout {
                                     T5DBHelper.insertOrReplaceLeaderboardUser(leaderboardUsers);
                                     DialogHelper.hideProgressDialog();
                                     Analytics.getAnalytics().unfriending();
+                                } else {
+                                    T5DBHelper.deleteLeaderboardFeedRelated();
+                                    T5DBHelper.deleteHomeEventsNotMe();
                                 }
                                 // This always runs after a successful unfriend, whether or not the
                                 // leaderboard came back empty.

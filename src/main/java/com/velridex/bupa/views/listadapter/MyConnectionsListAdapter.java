@@ -274,6 +274,7 @@ public class MyConnectionsListAdapter extends ArrayAdapter<BupaLeaderboardFeed> 
                 })
                 .onErrorReturn(throwable -> {
                     Timber.e(throwable, "Error retrieving Confirming Request");
+                    DialogHelper.hideProgressDialog();
                     return null;
                 })
                 .subscribe();
@@ -297,8 +298,8 @@ public class MyConnectionsListAdapter extends ArrayAdapter<BupaLeaderboardFeed> 
                 .map(leaderboardFeeds -> leaderboardFeeds.toArray(new BupaLeaderboardFeed[leaderboardFeeds.size()]))
                 .doOnNext(leaderboardFeeds -> {
 
-                    // An empty leaderboard leaves the local cache as it was and also leaves the
-                    // progress dialog showing.
+                    // An empty leaderboard clears the local cache; the progress dialog is hidden
+                    // either way.
                     if (leaderboardFeeds.length > 0) {
                         List<leaderboardFeed> greenDaoList = BupaLeaderboardFeed.ConvertToGreenDao(leaderboardFeeds);
                         final List<leaderboardUser> users = BupaLeaderboardUser.ConvertToGreenDao(leaderboardFeeds);
@@ -314,6 +315,10 @@ public class MyConnectionsListAdapter extends ArrayAdapter<BupaLeaderboardFeed> 
 
                         T5DBHelper.insertOrReplaceLeaderboardFeed(greenDaoList);
                         T5DBHelper.insertOrReplaceLeaderboardUser(users);
+                        DialogHelper.hideProgressDialog();
+                    } else {
+                        T5DBHelper.deleteLeaderboardFeedRelated();
+                        T5DBHelper.deleteHomeEventsNotMe();
                         DialogHelper.hideProgressDialog();
                     }
                 })
