@@ -334,7 +334,7 @@ public class ConfigureGoalActivity extends BupaActivity
 					thisActivity.getSupportFragmentManager().beginTransaction()
 							.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment)
 							.add(R.id.rootLayout, newFragment)
-							.commit();
+							.commitAllowingStateLoss();
 				}
 			}, 500); // 500 ms delay
 		}

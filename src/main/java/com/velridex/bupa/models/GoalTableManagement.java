@@ -421,7 +421,7 @@ public final class GoalTableManagement {
 
                 transaction.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
                 transaction.add(R.id.tutorialHolder, fragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }, 500);
         }
     }
