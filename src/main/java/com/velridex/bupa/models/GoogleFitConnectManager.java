@@ -63,7 +63,7 @@ public class GoogleFitConnectManager {
 
         // The old client must stop auto-managing its activity before a new one is built. Otherwise
         // a second enableAutoManage on the same activity would clash.
-        if(mGoogleApiClient != null && mGoogleApiClient.isConnected()){
+        if(mGoogleApiClient != null){
             mGoogleApiClient.disconnect();
             if(fragment != null && fragment.getActivity() != null) mGoogleApiClient.stopAutoManage(fragment.getActivity());
             if(activity != null) mGoogleApiClient.stopAutoManage(activity);
