@@ -203,16 +203,16 @@ public class TimeHelper {
 	}
 
 	/**
-	 * No first-day override here, so the week follows the device locale; in Sunday-first locales
-	 * the Monday found is still inside the current week.
+	 * Monday as first day keeps the week independent of the device locale, so the Monday found
+	 * is the start of the current week.
 	 */
-	public static String getMondayOfThisWeek()			{ Calendar cal = Calendar.getInstance();	cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);	return convertDateToFormattedString(cal.getTime());	}
+	public static String getMondayOfThisWeek()			{ Calendar cal = Calendar.getInstance();	cal.setFirstDayOfWeek(Calendar.MONDAY);	cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);	return convertDateToFormattedString(cal.getTime());	}
 	/**
 	 * Monday as first day makes Sunday resolve to the end of the current week rather than its
 	 * start.
 	 */
 	public static String getSundayOfThisWeek()			{ Calendar cal = Calendar.getInstance();	cal.setFirstDayOfWeek(Calendar.MONDAY);	cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);	return convertDateToFormattedString(cal.getTime());	}	
-	public static String getMondayOfPreviousWeek()		{ Calendar cal = Calendar.getInstance();	cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);	cal.add(Calendar.DAY_OF_MONTH, -7);	return convertDateToFormattedString(cal.getTime()); }		
+	public static String getMondayOfPreviousWeek()		{ Calendar cal = Calendar.getInstance();	cal.setFirstDayOfWeek(Calendar.MONDAY);	cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);	cal.add(Calendar.DAY_OF_MONTH, -7);	return convertDateToFormattedString(cal.getTime()); }		
 	public static String getSundayOfPreviousWeek()		{ return convertDateToFormattedString(getDateOfPreviousSunday());	}	
 	
 	private static Date getDateOfPreviousSunday() 		{ Calendar cal = Calendar.getInstance();	cal.setFirstDayOfWeek(Calendar.MONDAY);	cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);	cal.add(Calendar.DAY_OF_MONTH, -7);	return cal.getTime(); }			
