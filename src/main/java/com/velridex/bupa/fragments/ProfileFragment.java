@@ -307,6 +307,7 @@ public final class ProfileFragment extends BupaFragment {
 
             // A user who has not joined an unfinished campaign sees "join" only while at least one
             // calendar day remains; otherwise the button is hidden.
+            JoinButton.setVisibility(View.VISIBLE);
             if (!userJoined && !campaignInfo.getStatus().equals("Complete")) {
                 if (remainingDays <= 0) {
                     JoinButton.setVisibility(View.GONE);

@@ -114,6 +114,7 @@ public final class CorporateChallengeSummaryView extends RelativeLayout {
                 mTimeLeft.setText(daysLeft + " " + getResources().getString(R.string.challenge_daysleft));
             }
 
+            mJoinButton.setVisibility(View.VISIBLE);
             if (userJoined) {
                 mChallengeProgressBar.setVisibility(View.VISIBLE);
                 mChallengeProgressTotal.setVisibility(View.VISIBLE);
