@@ -31,6 +31,9 @@ public class WelcomePageOneAnimation {
      */
     private boolean repeatAnimation;
 
+    /** Counts calls to showAnimation on the UI thread; only steps of the latest loop are run. */
+    private int loopGeneration;
+
     private ObjectAnimator pillarHolderAnim, mindFulnessAnim, nutritionAnim, fitnessAnim, relaxationAnim;
     private final ImageView mIcon1;
     private final ImageView mIcon2;
@@ -54,6 +57,7 @@ public class WelcomePageOneAnimation {
         // Created on the calling thread, so showAnimation must be called on the UI thread for the
         // posted rotations to run there.
         Handler uiThread = new Handler();
+        final int generation = ++loopGeneration;
 
         // The sleeps run on a background thread so the UI thread is never blocked; each step is
         // then posted back because views may only be animated on the UI thread.
@@ -65,7 +69,11 @@ public class WelcomePageOneAnimation {
                 pauseRotation(angle);
                 final float rotatingPillar = angle;
                 // sets rotation values on ui thread
-                uiThread.post(() -> performRotation(rotatingPillar));
+                uiThread.post(() -> {
+                    if (generation == loopGeneration) {
+                        performRotation(rotatingPillar);
+                    }
+                });
             }
         };
         new Thread(thread).start();
@@ -123,7 +131,21 @@ public class WelcomePageOneAnimation {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    showAnimation();
+                    if (mPillar.getWindowToken() != null) {
+                        showAnimation();
+                    } else {
+                        mPillar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                            @Override
+                            public void onViewAttachedToWindow(View v) {
+                                v.removeOnAttachStateChangeListener(this);
+                                showAnimation();
+                            }
+
+                            @Override
+                            public void onViewDetachedFromWindow(View v) {
+                            }
+                        });
+                    }
                 }
             });
         }
