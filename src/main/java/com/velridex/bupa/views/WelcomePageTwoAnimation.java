@@ -32,6 +32,7 @@ public class WelcomePageTwoAnimation {
     private final TextView counter;
     private final Context context;
     private AnimatorSet mAllFirstRowAnimations, mAllTopRowAnimations;
+    private AnimatorSet mCircleAnimation, mHeldRowAnimation, mTickTextAnimation, mTextAnimation, mShrinkAnimation;
 
     public WelcomePageTwoAnimation(View rootView, Context c) {
         blueIconCircle = (ImageView) rootView.findViewById(R.id.goalsbluecircle);
@@ -54,6 +55,13 @@ public class WelcomePageTwoAnimation {
     }
 
     public void clearAnimation() {
+        stopSet(mCircleAnimation);
+        if (mTextAnimation != null) {
+            mTextAnimation.removeAllListeners();
+        }
+        stopSet(mTickTextAnimation);
+        stopSet(mHeldRowAnimation);
+        stopSet(mShrinkAnimation);
         if (mAllFirstRowAnimations != null) {
             // Listeners are removed before end(), because end() fires onAnimationEnd and would
             // otherwise start the next stage of the chain.
@@ -80,6 +88,13 @@ public class WelcomePageTwoAnimation {
         }
     }
 
+    private static void stopSet(AnimatorSet set) {
+        if (set != null) {
+            set.removeAllListeners();
+            set.cancel();
+        }
+    }
+
     private AnimatorSet blueIconCircleAnimation() {
 
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(blueIconCircle, View.SCALE_X, 0.1f, 1f);
@@ -88,6 +103,7 @@ public class WelcomePageTwoAnimation {
         as.play(scaleX).with(scaleY);
         as.setDuration(500);
         as.setInterpolator(new OvershootInterpolator());
+        mCircleAnimation = as;
         as.start();
         // Added after start(); this works only because the 500 ms set cannot end before this line
         // runs.
@@ -173,8 +189,10 @@ public class WelcomePageTwoAnimation {
                 super.onAnimationEnd(animation);
                 // as4 leaves firstRow at 1.1, and restartFirstRowAnimation later brings it back to
                 // 1.0.
+                mHeldRowAnimation = as4;
                 as4.start();
-                scaleFirstRowAndTranslateTextView().start();
+                mTickTextAnimation = scaleFirstRowAndTranslateTextView();
+                mTickTextAnimation.start();
             }
         });
         return mAllFirstRowAnimations;
@@ -229,11 +247,13 @@ public class WelcomePageTwoAnimation {
         textTransAnimations.playTogether(translateTextAlpha, translateTextX);
         textTransAnimations.setInterpolator(new AccelerateDecelerateInterpolator());
         textTransAnimations.setDuration(500);
+        mTextAnimation = textTransAnimations;
         textTransAnimations.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                restartFirstRowAnimation().start();
+                mShrinkAnimation = restartFirstRowAnimation();
+                mShrinkAnimation.start();
             }
         });
         return textTransAnimations;
