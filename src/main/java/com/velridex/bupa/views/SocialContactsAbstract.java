@@ -89,6 +89,7 @@ public abstract class SocialContactsAbstract extends RelativeLayout {
                     .placeholder(R.drawable.ic_default_user)
                     .into(circleImageView);
         } else {
+            Picasso.with(getContext()).cancelRequest(circleImageView);
             circleImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_default_user));
         }
     }

@@ -128,6 +128,7 @@ public class SocialContactsRowItemView extends RelativeLayout {
                     .placeholder(R.drawable.ic_default_user)
                     .into(circleImageView);
         } else {
+            Picasso.with(getContext()).cancelRequest(circleImageView);
             circleImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_default_user));
         }
     }

@@ -121,6 +121,7 @@ public class WhatsNewAdapter extends RecyclerView.Adapter<WhatsNewAdapter.ViewHo
                     .into(holder.backgroundImage);
             }
             else {
+                Picasso.with(mContext).cancelRequest(holder.backgroundImage);
                 holder.backgroundImage.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_community_challenge));
             }
         } catch (Exception e) {

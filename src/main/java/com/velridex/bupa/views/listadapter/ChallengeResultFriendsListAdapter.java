@@ -92,6 +92,7 @@ public class ChallengeResultFriendsListAdapter extends ArrayAdapter<ChallengeLea
         if (StringHelper.isNotNullOrEmpty(challengeLeaderboard.getUserImg())) {
             Picasso.with(this.getContext()).load(challengeLeaderboard.getUserImg()).placeholder(R.drawable.ic_default_user).into(userImage);
         } else {
+            Picasso.with(this.getContext()).cancelRequest(userImage);
             userImage.setImageDrawable(ContextCompat.getDrawable(this.getContext(), R.drawable.ic_default_user));
         }
     }

@@ -113,6 +113,7 @@ public class MyBupaServiceItemsListAdapter extends ArrayAdapter<BupaServiceItem>
 		}
 		else
 		{
+			Picasso.with(getContext()).cancelRequest(serviceImageIV);
 			serviceImageIV.setImageResource(R.drawable.ic_bupa_services_placeholder);
 		}
         

@@ -91,6 +91,7 @@ public class MyConnectionsListAdapter extends ArrayAdapter<BupaLeaderboardFeed> 
                 .placeholder(R.drawable.ic_default_user)
                 .into(ivUserImage);
         } else {
+            Picasso.with(getContext()).cancelRequest(ivUserImage);
             ivUserImage.setImageResource(R.drawable.ic_default_user);
         }
 

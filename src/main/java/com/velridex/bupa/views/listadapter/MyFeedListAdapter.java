@@ -369,6 +369,7 @@ public class MyFeedListAdapter extends ArrayAdapter<BupaEventFeed>{
 
     private void setEventImage(ViewHolder viewHolder, final BupaEventFeed item) {
 
+        Picasso.with(getContext()).cancelRequest(viewHolder.badgeImageIV);
         // A non-zero bcid takes priority over every other image rule and loads the "_small"
         // variant of that badge.
         if(item.getBcid() != null && item.getBcid() != 0){
@@ -622,6 +623,7 @@ public class MyFeedListAdapter extends ArrayAdapter<BupaEventFeed>{
         if (!Strings.isNullOrEmpty(item.getFeedUser().getImageURL())){
             Picasso.with(getContext()).load(item.getFeedUser().getImageURL()).placeholder(R.drawable.ic_default_user).into(viewHolder.iv);
         } else {
+            Picasso.with(getContext()).cancelRequest(viewHolder.iv);
             viewHolder.iv.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_default_user));
         }
 
@@ -653,6 +655,7 @@ public class MyFeedListAdapter extends ArrayAdapter<BupaEventFeed>{
                 if (!Strings.isNullOrEmpty(urls[0])){
                     Picasso.with(getContext()).load(urls[0]).placeholder(R.drawable.ic_default_user).into(viewHolder.face1);
                 } else {
+                    Picasso.with(getContext()).cancelRequest(viewHolder.face1);
                     viewHolder.face1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_default_user));
                 }
             } else {
@@ -672,6 +675,7 @@ public class MyFeedListAdapter extends ArrayAdapter<BupaEventFeed>{
                 if (!Strings.isNullOrEmpty(urls[1])){
                     Picasso.with(getContext()).load(urls[1]).placeholder(R.drawable.ic_default_user).into(viewHolder.face2);
                 } else {
+                    Picasso.with(getContext()).cancelRequest(viewHolder.face2);
                     viewHolder.face2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_default_user));
                 }
             } else {
@@ -690,6 +694,7 @@ public class MyFeedListAdapter extends ArrayAdapter<BupaEventFeed>{
                 if (!Strings.isNullOrEmpty(urls[2])){
                     Picasso.with(getContext()).load(urls[2]).placeholder(R.drawable.ic_default_user).into(viewHolder.face3);
                 } else {
+                    Picasso.with(getContext()).cancelRequest(viewHolder.face3);
                     viewHolder.face3.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_default_user));
                 }
             } else {
@@ -707,6 +712,7 @@ public class MyFeedListAdapter extends ArrayAdapter<BupaEventFeed>{
                 if (!Strings.isNullOrEmpty(urls[3])){
                     Picasso.with(getContext()).load(urls[3]).placeholder(R.drawable.ic_default_user).into(viewHolder.face4);
                 } else {
+                    Picasso.with(getContext()).cancelRequest(viewHolder.face4);
                     viewHolder.face4.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_default_user));
                 }
                 // Four or more likes always end on likesTV4. The fifth URL and beyond are not

@@ -259,6 +259,7 @@ public class MyNotificationMessageListAdapter extends ArrayAdapter<BupaNotificat
             int cidAsInt = ((feedItem!=null && feedItem.getCid()!=null)?feedItem.getCid():0);
 
             ImageView imageView = (ImageView)row.findViewById(R.id.notif_imgIV);
+            Picasso.with(getContext()).cancelRequest(imageView);
 
             // Order matters: a user image wins over the campaign icon, which wins over the default
             // message icon.
@@ -290,6 +291,7 @@ public class MyNotificationMessageListAdapter extends ArrayAdapter<BupaNotificat
             int cidAsInt = ((feedItem!=null && feedItem.getCid()!=null)?feedItem.getCid():0);
 
             CircleImageView imageView = (CircleImageView)row.findViewById(R.id.notif_imgIV);
+            Picasso.with(getContext()).cancelRequest(imageView);
 
             // Request rows always show the requester's image, whatever the user or campaign ids
             // hold.

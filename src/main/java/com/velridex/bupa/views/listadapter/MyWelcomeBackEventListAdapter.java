@@ -135,6 +135,7 @@ public final class MyWelcomeBackEventListAdapter extends ArrayAdapter<BupaEventF
 	private void setEventImage(View view, BupaEventFeed eventFeed)
 	{
 		ImageView eventTypeIV = (ImageView) view.findViewById(R.id.activityFeedImage);
+		Picasso.with(getContext()).cancelRequest(eventTypeIV);
 
         // Image priority: badge id, then completed goal by category, then campaign icon from the
         // API, then goal or XP badge, else the newsletter image.
