@@ -65,7 +65,7 @@ public class ImageAdapter extends BaseAdapter {
     public View getView(int position, View localView, ViewGroup parent) {
         // Positions past the last badge get the "more" button instead of a badge cell.
         if (position <= mListOfBadge.size() - 1) {
-            if (localView == null) {
+            if (localView == null || localView.findViewById(R.id.badgeTVNumberOfBadgesOverlay) != null) {
                 LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 localView = layoutInflater.inflate(mLayoutResourceID, parent, false);
             }
