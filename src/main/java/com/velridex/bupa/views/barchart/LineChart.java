@@ -108,9 +108,9 @@ public class LineChart {
         multipleSeriesRenderer.setLegendTextSize(getAxisLabelTextSize());
         
         multipleSeriesRenderer.setAxesColor(Color.WHITE);
-        // With points at 1 to n, a maximum of n - 0.5 cuts into the last point; e.g. 5 categories
-        // end the axis at 4.5.
-        multipleSeriesRenderer.setXAxisMax(mAverageSteps.size() - .5);
+        // With points at 1 to n, a maximum of n + 0.5 leaves half a step after the last point; e.g. 5 categories
+        // end the axis at 5.5.
+        multipleSeriesRenderer.setXAxisMax(mAverageSteps.size() + .5);
         // Five percent padding below zero and above the max; a max of 1000 gives -50 to 1050.
         multipleSeriesRenderer.setYAxisMin(-yAxisMax / 20);
         multipleSeriesRenderer.setYAxisMax(yAxisMax + yAxisMax / 20);
