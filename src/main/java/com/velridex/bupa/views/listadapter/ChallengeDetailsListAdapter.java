@@ -115,6 +115,7 @@ public class ChallengeDetailsListAdapter extends ArrayAdapter<ChallengeDetailsUs
             if (!Strings.isNullOrEmpty(challengeDetailsUser.getImageURL())) {
                 Picasso.with(this.getContext()).load(challengeDetailsUser.getImageURL()).placeholder(R.drawable.ic_default_user).into(challengeImage);
             } else {
+                Picasso.with(this.getContext()).cancelRequest(challengeImage);
                 challengeImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_default_user));
             }
 
