@@ -84,6 +84,7 @@ public class ChallengeOponentsListAdapter extends ArrayAdapter<ChallengeFriend> 
             if (StringHelper.isNotNullOrEmpty(challengeOpponent.getImageURL())) {
                 Picasso.with(this.getContext()).load(challengeOpponent.getImageURL()).placeholder(R.drawable.ic_default_user).into(gameCreatorImageIV);
             } else {
+                Picasso.with(this.getContext()).cancelRequest(gameCreatorImageIV);
                 gameCreatorImageIV.setImageDrawable(ContextCompat.getDrawable(this.getContext(), R.drawable.ic_default_user));
             }
 
