@@ -80,6 +80,9 @@ public class CorporateChallengeTeamMembersScrollListener implements OnDetectScro
                 })
                 .onErrorReturn(throwable -> {
                     Timber.e(throwable, "Error Refreshing the Campaign Team Members!");
+                    // Step back to the page that failed and allow it to be requested again.
+                    fromPosition -= count;
+                    nextPos = fromPosition + 1;
                     return null;
                 })
                 .subscribe();

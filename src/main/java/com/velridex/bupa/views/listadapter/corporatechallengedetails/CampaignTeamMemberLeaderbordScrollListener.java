@@ -86,8 +86,9 @@ public class CampaignTeamMemberLeaderbordScrollListener implements OnDetectScrol
             })
             .onErrorReturn(throwable -> {
                 Timber.e(throwable, "Error Refreshing the Campaign Team Members!");
-                // Returning null is emitted as an item, so doOnNext runs with null and its size()
-                // call throws.
+                // Step back to the page that failed and allow it to be requested again.
+                fromPosition -= count;
+                nextPos = fromPosition + 1;
                 return null;
             }).subscribe();
         mCompositeSubscription.add(subscription);
