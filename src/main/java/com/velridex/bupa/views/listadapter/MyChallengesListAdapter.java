@@ -287,7 +287,7 @@ public final class MyChallengesListAdapter extends ArrayAdapter<Challenge> {
             user2Image =(CircleImageView) view.findViewById(R.id.user2Image);
 
             // Both podium slots are filled only when there are at least two users. With fewer, the
-            // row keeps whatever the layout or a recycled view already held.
+            // slots are cleared.
             if (myChallengesUsersList != null && myChallengesUsersList.size() >= 2) {
                 final MyChallengesUsers user1 ;
                 final MyChallengesUsers user2 ;
@@ -308,6 +308,7 @@ public final class MyChallengesListAdapter extends ArrayAdapter<Challenge> {
                 if(!Strings.isNullOrEmpty(user1.getImageURL())){
                     Picasso.with(getContext()).load(user1.getImageURL()).placeholder(R.drawable.ic_default_user).into(user1Image);
                 } else{
+                    Picasso.with(getContext()).cancelRequest(user1Image);
                     user1Image.setImageResource(R.drawable.ic_default_user);
                 }
                 /* Fill up user 2 fields */
@@ -318,6 +319,7 @@ public final class MyChallengesListAdapter extends ArrayAdapter<Challenge> {
                 if(!Strings.isNullOrEmpty(user2.getImageURL())){
                     Picasso.with(getContext()).load(user2.getImageURL()).placeholder(R.drawable.ic_default_user).into(user2Image);
                 }else{
+                    Picasso.with(getContext()).cancelRequest(user2Image);
                     user2Image.setImageResource(R.drawable.ic_default_user);
                 }
 
@@ -355,6 +357,29 @@ public final class MyChallengesListAdapter extends ArrayAdapter<Challenge> {
                     final float progressPercenUser2 = (user2.getScore() * 100 / myChallengesData.getTarget());
                     if(progress2!=null) {
                         progress2.setProgress((int)progressPercenUser2);
+                    }
+                }
+            } else {
+                user1PositionTextView.setText("");
+                user1PositionSuffixTextView.setText("");
+                user1NameTextView.setText("");
+                user1ScoreAndDisplayUnitsTextView.setText("");
+                Picasso.with(getContext()).cancelRequest(user1Image);
+                user1Image.setImageDrawable(null);
+                user2PositionTextView.setText("");
+                user2PositionSuffixTextView.setText("");
+                user2NameTextView.setText("");
+                user2ScoreAndDisplayUnitsTextView.setText("");
+                Picasso.with(getContext()).cancelRequest(user2Image);
+                user2Image.setImageDrawable(null);
+                if(type==0){
+                    final ProgressBar progress1=(ProgressBar)view.findViewById(R.id.ChallengeProgressBarUser1);
+                    final ProgressBar progress2=(ProgressBar)view.findViewById(R.id.ChallengeProgressBarUser2);
+                    if(progress1!=null) {
+                        progress1.setProgress(0);
+                    }
+                    if(progress2!=null) {
+                        progress2.setProgress(0);
                     }
                 }
             }
