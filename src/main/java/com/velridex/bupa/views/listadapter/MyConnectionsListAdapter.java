@@ -154,15 +154,14 @@ public class MyConnectionsListAdapter extends ArrayAdapter<BupaLeaderboardFeed> 
                     // so each search runs over the result of the previous one, not the full list.
                     for (int i = 0; i < getCount(); i++) {
                         BupaLeaderboardFeed leaderboardFeed = MyConnectionsListAdapter.this.getItem(i);
-                        // The item name is lowercased but the constraint is not, so a constraint
-                        // with capitals never matches here; only the remembered value below can
-                        // still match.
+                        // The item name and the constraint are both lowercased, so matching
+                        // ignores case.
                         if (leaderboardFeed.getUser().getName().toLowerCase()
-                                .contains(constraint.toString())) {
+                                .contains(constraint.toString().toLowerCase())) {
                             filteredFriends.add(leaderboardFeed);
                             // Remembers the last constraint that matched so that later rows can
                             // still match against it while typing continues.
-                            mTempSearchValue = constraint.toString();
+                            mTempSearchValue = constraint.toString().toLowerCase();
                         } else if (mTempSearchValue != null) {
                             if (leaderboardFeed.getUser().getName().toLowerCase()
                                     .contains(mTempSearchValue)) {
@@ -325,6 +324,7 @@ public class MyConnectionsListAdapter extends ArrayAdapter<BupaLeaderboardFeed> 
                 })
                 .onErrorReturn(throwable -> {
                     Timber.e(throwable, "Error retrieving Confirming Request");
+                    DialogHelper.hideProgressDialog();
                     return null;
                 })
                 .subscribe();
