@@ -179,6 +179,7 @@ public final class MyLeaderboardFeedListAdapter extends ArrayAdapter<BupaLeaderb
             Picasso.with(getContext()).load(feedItem.getUser().getImageURL()).placeholder(R.drawable.ic_default_user).into(imageView);
         } else {
             // Use default image
+            Picasso.with(getContext()).cancelRequest(imageView);
             imageView.setImageResource(R.drawable.ic_default_user);
         }
 
