@@ -142,17 +142,16 @@ public class MyNotificationMessageListAdapter extends ArrayAdapter<BupaNotificat
                 } else { //The rest default to 0
 
                     // A positive user id picks the profile image layout. Both layouts share view
-                    // type 0, so a recycled row may have the other layout, and a null id throws
-                    // here and the row is left as it was.
-                    useProfileImageLayout = feedItem.getFuid() > 0;
+                    // type 0, so a recycled row with the other layout is inflated again.
+                    useProfileImageLayout = feedItem.getFuid() != null && feedItem.getFuid() > 0;
 
                     if (useProfileImageLayout) {
-                        if (row == null) {
+                        if (row == null || !(row.findViewById(R.id.notif_imgIV) instanceof CircleImageView)) {
                             LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             row = inflater.inflate(this.mLayoutResourceIDWithProfileImage, parent, false);
                         }
                     } else {
-                        if (row == null) {
+                        if (row == null || row.findViewById(R.id.notif_imgIV) instanceof CircleImageView) {
                             LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             row = inflater.inflate(this.mLayoutResourceID, parent, false);
                         }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bupa.boost.R;
 import com.velridex.bupa.AppSingleton;
@@ -17,6 +18,7 @@ import com.velridex.bupa.activities.notifications.NewNotificationActivity;
 import com.velridex.bupa.asyncTasks.GetCampaignInfoAsyncTask;
 import com.velridex.bupa.core.BupaNotificationMessageFeed;
 import com.velridex.bupa.core.FriendRequestUser;
+import com.velridex.bupa.utility.T5DBHelper;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.velridex.bupa.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -81,6 +87,22 @@ public class MessageFragmentTest {
         waitFor(() -> AppSingleton.getInstance().restClient.getPendingFriendRequests(ALICE).toBlocking().first().stream()
                 .map(FriendRequestUser::getName).noneMatch("Carol Jones"::equals));
         assertNull(list.getAdapter().getView(position, null, list).findViewById(R.id.confirmButtonFR));
+    }
+
+    @Test
+    public void aMessageFromNoOneShowsItsTextBesideAFriendsMessage() throws Exception {
+        T5DBHelper.manageBupaNotificationMessageListUpdateInsert(
+                "[{\"id\": \"M405\", \"message\": \"Your weekly summary is ready\", \"type\": 0, \"requestMessageType\": 0, \"newMessage\": 1}]");
+        open();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = list.getChildAt(i).findViewById(R.id.notif_messageTV);
+            shown.add(message == null ? null : message.getText().toString());
+        }
+        int plain = position("Your weekly summary is ready");
+        assertEquals(Arrays.asList("Your weekly summary is ready", "Bob sent you some motivation: Keep going!"), shown.subList(plain, plain + 2));
     }
 
     private void open() throws InterruptedException {
