@@ -59,6 +59,7 @@ public final class MyWelcomeBackEventListAdapter extends ArrayAdapter<BupaEventF
 		// myProgress above 0 is required, so a campaign with no steps gained shows no card.
 		if (position == 0 && mCampaign != null && mCampaign.myProgress > 0)
 		{
+			campaignLayout.setVisibility(View.VISIBLE);
 			setCellCampaignValues(convertView, mCampaign);
 		}
 		else
