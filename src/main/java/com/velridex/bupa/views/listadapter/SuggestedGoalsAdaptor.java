@@ -164,9 +164,8 @@ public class SuggestedGoalsAdaptor extends ArrayAdapter<PersonaliseGoalsTarget> 
 
         row.setOnClickListener(view -> {
             if(currentGoal.getSelectedByUser()){
-                // Iterables.find throws NoSuchElementException when no goal matches; it does not
-                // return null.
-                UserGoal userGoal = Iterables.find(T5DBHelper.getUserGoal(new Date()), historyUserGoal -> currentGoal.getGoalID() == historyUserGoal.getGoalId());
+                // Iterables.find returns the given default of null when no goal matches.
+                UserGoal userGoal = Iterables.find(T5DBHelper.getUserGoal(new Date()), historyUserGoal -> currentGoal.getGoalID() == historyUserGoal.getGoalId(), null);
                 if(userGoal != null) deleteUserGoal(userGoal);
             }else{
                 createUserGoal(currentGoal);
@@ -217,7 +216,7 @@ public class SuggestedGoalsAdaptor extends ArrayAdapter<PersonaliseGoalsTarget> 
         AppSingleton.getInstance().restClient.deleteUserGoal(userKey, oldGoal.getUsgid())
                 .doOnError(throwable -> Timber.e(throwable, "Error deleting the selected Targets"))
                 .doOnNext(response -> APICallManager.setAPICallTime(getContext(), Constants.AsyncTasks.GetUserGoalAsyncTask, null, null))
-        .subscribe();
+        .subscribe(response -> { }, throwable -> { });
     }
 
     private HashMap<String, String> getQueryParams(Integer usgid) {
