@@ -160,6 +160,7 @@ public class CorporateChallengeAllTeamMembersAdapter extends ArrayAdapter<Campai
         // An empty or null URL shows the default image directly; Picasso is only given a non-empty
         // URL, and shows the same default while it loads.
         if (Strings.isNullOrEmpty(campaignTeamMemberLeaderboard.getProfileImageUrl())) {
+            Picasso.with(getContext()).cancelRequest(cvUserImage);
             cvUserImage.setImageResource(R.drawable.ic_default_user);
         } else {
             Picasso.with(getContext()).load(campaignTeamMemberLeaderboard.getProfileImageUrl())
