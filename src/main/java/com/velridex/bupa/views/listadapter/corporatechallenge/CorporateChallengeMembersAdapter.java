@@ -186,6 +186,7 @@ public class CorporateChallengeMembersAdapter extends ArrayAdapter<CampaignTeamM
                     .into
                             (ivUserImage);
         } else {
+            Picasso.with(context).cancelRequest(ivUserImage);
             ivUserImage.setImageResource(R.drawable.ic_default_user);
         }
     }
