@@ -45,14 +45,14 @@ public class PasswordEditTextOnTouchListener implements View.OnTouchListener {
                 // below.
                 Typeface currentTypeface = passwordField.getTypeface();
                 // Both the full class-plus-variation value and the bare variation are treated as
-                // hidden, because the else branch below sets only the bare variation.
+                // hidden.
                 if (passwordField.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) || passwordField.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                     passwordField.setCompoundDrawablesWithIntrinsicBounds(mDrawableLeft, mDrawableTop, mDrawablePasswordHide, mDrawableBottom);
-                    passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     passwordField.setCompoundDrawablesWithIntrinsicBounds(mDrawableLeft, mDrawableTop, mDrawableRight, mDrawableBottom);
-                    passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
 
