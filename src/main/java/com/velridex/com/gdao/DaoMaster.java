@@ -276,9 +276,9 @@ public class DaoMaster extends AbstractDaoMaster {
                     db.execSQL("CREATE TABLE IF NOT EXISTS 'USER_TEAM' ('_id' INTEGER PRIMARY KEY ,'NAME' TEXT,'COMPANY_KEY' TEXT,'MEMBER_COUNT' INTEGER,'NEW_MESSAGE_COUNT' INTEGER,'IS_CURRENT' INTEGER,'IS_ADMIN' INTEGER,'INITIAL' TEXT,'INITIAL_BACKGROUND_COLOUR' TEXT,'TRAINER_ENABLED' INTEGER,'CALL_NURSE_ENABLED' INTEGER,'EAP_ENABLED' INTEGER,'SOCIAL_PROVIDER_ID' INTEGER,'LIVE_PERSON_JWTTOKEN' TEXT);");
                     break;
                 case 21: // create team ids field for align goal to team
-                    db.execSQL("ALTER TABLE USER_GOAL DELETE COLUMN 'IS_PRIVATE'");
+                    db.execSQL("ALTER TABLE USER_GOAL DROP COLUMN 'IS_PRIVATE'");
                     db.execSQL("ALTER TABLE USER_GOAL ADD COLUMN 'PRIVACY_TEAM_IDS' TEXT DEFAULT '-1'");
-                    db.execSQL("ALTER TABLE USER_GOAL_ARCHIVE DELETE COLUMN 'IS_PRIVATE'");
+                    db.execSQL("ALTER TABLE USER_GOAL_ARCHIVE DROP COLUMN 'IS_PRIVATE'");
                     db.execSQL("ALTER TABLE USER_GOAL_ARCHIVE ADD COLUMN 'PRIVACY_TEAM_IDS_CSV' TEXT DEFAULT '-1'");
                     break;
                 case 22:// user team add team type column

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The app's DevOpenHelper upgrading the database that an older version of the app left behind:
@@ -57,6 +58,35 @@ public class DaoMasterUpgradeTest {
                 null, null, null, null, null, null, null, null, null, null, null, null, "https://example.com/c/5"));
         AppTestSupport.freshApp();
         assertEquals("https://example.com/c/5", T5DBHelper.getCampaignInfo().get(0).getUrl());
+    }
+
+    @Test
+    public void anUpgradeFromVersion20DropsTheGoalsPrivateFlagAndKeepsTheRows() throws Exception {
+        // Version 20's tables: the goal tables still hold IS_PRIVATE, without the columns that
+        // steps 21 to 27 add.
+        for (String column : new String[] {"TEAM_TYPE", "PIN", "GROUP_CHALLENGE_INVITE_DISABLED",
+                "EAP_PHONE_NUMBER", "EAP_URL", "HEALTH_TOOLS_ENABLED"}) {
+            db.execSQL("ALTER TABLE USER_TEAM DROP COLUMN " + column);
+        }
+        db.execSQL("ALTER TABLE USER_GOAL DROP COLUMN PRIVACY_TEAM_IDS");
+        db.execSQL("ALTER TABLE USER_GOAL ADD COLUMN IS_PRIVATE INTEGER");
+        db.execSQL("ALTER TABLE USER_GOAL_ARCHIVE DROP COLUMN PRIVACY_TEAM_IDS_CSV");
+        db.execSQL("ALTER TABLE USER_GOAL_ARCHIVE ADD COLUMN IS_PRIVATE INTEGER");
+        db.execSQL("ALTER TABLE CAMPAIGN_INFO DROP COLUMN URL");
+        db.execSQL("INSERT INTO BUPA_USER (_id, USER_KEY, NAME) VALUES (1, '4f7c1a2e-alice', 'Alice Walker')");
+        db.execSQL("INSERT INTO USER_GOAL (_id, GOAL_ID, IS_PRIVATE) VALUES (7, 12, 1)");
+        db.setVersion(20);
+
+        Application app = AppTestSupport.freshApp();
+
+        SQLiteDatabase upgraded = T5DBHelper.getDaoSession().getDatabase();
+        assertEquals(DaoMaster.SCHEMA_VERSION, upgraded.getVersion());
+        assertEquals("4f7c1a2e-alice", T5DBHelper.getBupaUser(app).getUserKey());
+        try (Cursor goal = upgraded.rawQuery("SELECT * FROM USER_GOAL WHERE _id = 7", null)) {
+            assertTrue(goal.moveToFirst());
+            assertEquals(-1, goal.getColumnIndex("IS_PRIVATE"));
+            assertEquals("-1", goal.getString(goal.getColumnIndexOrThrow("PRIVACY_TEAM_IDS")));
+        }
     }
 
     @Test
