@@ -1,8 +1,7 @@
 package com.velridex.com.gdao;
 
 /**
- * Plain holder for one WHATS_NEW row. Only id has a setter, so the other fields are set once
- * through the full constructor.
+ * Plain holder for one WHATS_NEW row.
  */
 public class WhatsNew {
 
@@ -42,24 +41,48 @@ public class WhatsNew {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getDescription() {
         return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getImageUrl() {
         return imageUrl;
     }
 
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     public String getTs() {
         return ts;
+    }
+
+    public void setTs(String ts) {
+        this.ts = ts;
     }
 
     public String getContentUrl() {
         return contentUrl;
     }
 
+    public void setContentUrl(String contentUrl) {
+        this.contentUrl = contentUrl;
+    }
+
     public Integer getNewMessage() {
         return newMessage;
+    }
+
+    public void setNewMessage(Integer newMessage) {
+        this.newMessage = newMessage;
     }
 
 }

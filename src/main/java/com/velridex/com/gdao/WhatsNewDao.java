@@ -142,6 +142,12 @@ public class WhatsNewDao extends AbstractDao<WhatsNew, Long> {
     @Override
     public void readEntity(Cursor cursor, WhatsNew entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDescription(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setImageUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTs(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setContentUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setNewMessage(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
     }
 
     /**
