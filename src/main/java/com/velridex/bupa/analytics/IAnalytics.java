@@ -70,7 +70,7 @@ public interface IAnalytics {
 
     void articleRead(String userId, String articleId);
 
-    void FitnessAppConnect(boolean googleFit, boolean previouslyUnlinked, String name);
+    void FitnessAppConnect(boolean success, boolean firstTime, String app);
 
     void FitnessAppDisconnect(boolean googleFit, String name);
 

@@ -150,14 +150,14 @@ public final class ProductionAnalytics implements IAnalytics {
     }
 
     /**
-     * The "wasSuccess" value comes from firstTime, and success is not sent.
+     * The "wasSuccess" value comes from success, and firstTime is not sent.
      */
     @Override
-	public void FitnessAppConnect(boolean firstTime, boolean success, String app) {
+	public void FitnessAppConnect(boolean success, boolean firstTime, String app) {
 
 		Map<String,String> map = new HashMap<>();
 
-		map.put("wasSuccess", Boolean.toString(firstTime) );
+		map.put("wasSuccess", Boolean.toString(success) );
 		// app is not checked; a null value is put into the map as is.
 		map.put("appName", app);
 
@@ -375,10 +375,10 @@ public final class ProductionAnalytics implements IAnalytics {
 	}
 
 	@Override
-	public void FTUE_Connect1(boolean firstTime) {
+	public void FTUE_Connect1(boolean allow) {
 		Map<String,String> map = new HashMap<>();
-		// The "skipped" value comes from firstTime.
-		map.put("skipped", Boolean.toString(firstTime));
+		// The "skipped" value comes from allow.
+		map.put("skipped", Boolean.toString(allow));
 
 		tagEvent("FTUE_Connect1",map);
 	}
