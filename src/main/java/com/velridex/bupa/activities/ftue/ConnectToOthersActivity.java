@@ -222,8 +222,8 @@ public class ConnectToOthersActivity extends BupaActivity {
                     new SleepPrivacyDialog(result, this.mCompositeSubscription).show(this);
                 }
             }
-            // Counts from mThirdPartyApps, which refreshAppsList does not replace, so this is the
-            // list as first loaded or fetched.
+            // Counts from mThirdPartyApps, the list the adapter holds, which refreshAppsList
+            // refills in place.
             connectedCountApps(this.mThirdPartyApps.get());
         }
         super.onActivityResult(requestCode, resultCode, data);
