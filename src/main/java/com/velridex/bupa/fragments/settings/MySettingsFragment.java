@@ -97,7 +97,6 @@ public class MySettingsFragment extends BupaFragment {
   private MyAppsFeedListAdapterFull mMyAppsFeedListAdapter = null;
 
   TeamSwitchManager mTeamSwitchManager;
-  private TeamSwitchInProgressDialog mTeamSwitchDialog;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -278,7 +277,8 @@ public class MySettingsFragment extends BupaFragment {
         .show();
   }
 
-  private Subscriber<TeamSwitchInProgressDialog> createTeamSwitchSubscriber() {
+  private Subscriber<TeamSwitchInProgressDialog> createTeamSwitchSubscriber(
+      final TeamSwitchInProgressDialog progressDialog) {
     return new Subscriber<TeamSwitchInProgressDialog>() {
       // On success the hosting activity is closed with RESULT_OK so its caller can react to the
       // team change.
@@ -292,9 +292,7 @@ public class MySettingsFragment extends BupaFragment {
       }
 
       @Override public void onError(Throwable e) {
-        if (mTeamSwitchDialog != null) {
-          mTeamSwitchDialog.dismiss();
-        }
+        progressDialog.dismiss();
         if (getActivity() != null) {
           DialogHelper.showErrorDialog(getActivity(), R.string.generic_error_title,
               R.string.generic_error_message);
@@ -332,7 +330,6 @@ public class MySettingsFragment extends BupaFragment {
       teams.get(0).setIsCurrent(true);
       final TeamSwitchInProgressDialog dialog =
           new TeamSwitchInProgressDialog(getActivity(), currentTeam.get().getName(), true);
-      mTeamSwitchDialog = dialog;
       dialog.show();
 
       Subscription subscription = AppSingleton.getInstance().restClient.leaveTeam(
@@ -353,7 +350,7 @@ public class MySettingsFragment extends BupaFragment {
               // getCurrentTeam now reads the team marked current by insertOrReplaceUserTeams
               // above, so this call must stay after the insert.
               mTeamSwitchManager.updateLocalTeamData((BupaActivity) getActivity(),
-                  T5DBHelper.getCurrentTeam().get(), dialog, createTeamSwitchSubscriber());
+                  T5DBHelper.getCurrentTeam().get(), dialog, createTeamSwitchSubscriber(dialog));
             }
           })
           .onErrorReturn(new Func1<Throwable, Response>() {
