@@ -428,7 +428,7 @@ public class ConfigureGoalActivity extends BupaActivity
 			if (mConfigureGoalType == Constants.ConfigureGoalType.EDIT_EXISTING)
 			{
 				BupaUser bupaUser = T5DBHelper.getBupaUser(this);
-				mEditGoalAsyncTask = new EditGoalAsyncTask(this, bupaUser.getUserKey(), mGoalId, mDescription, 2, mFrequencyId, mDate, mUserSelectedGoalId, mTeamsGoalIsPrivateIn);
+				mEditGoalAsyncTask = new EditGoalAsyncTask(this, bupaUser.getUserKey(), mGoalId, mDescription, 2, mFrequencyId, mDate, mUserSelectedGoalId, mIsPrivate, mTeamsGoalIsPrivateIn);
 
 				boolean isNetworkAvailable = DeviceHelper.isNetworkAvailable(this);
 				// Offline edits are queued through OfflineGoalsHelper instead of running the task.

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bupa.boost.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.velridex.bupa.asyncTasks.GetUserGoalAsyncTask;
 import com.velridex.bupa.core.BupaGoalCategoryItem;
 import com.velridex.bupa.core.BupaUserGoal;
@@ -252,6 +254,30 @@ public class ConfigureGoalActivityTest {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(notifications).getNotification(4));
+    }
+
+    /** Without teams the screen shows the plain private switch, and the edit sends what it is set to. */
+    @Test
+    public void aGoalEditedWithoutTeamsIsMadePrivateByItsSwitch() throws Exception {
+        T5DBHelper.getDaoSession().getUserTeamDao().deleteAll();
+        loadHomeGoals();
+        EditGoalListActivity goals = Robolectric.buildActivity(EditGoalListActivity.class).setup().get();
+        clickItem(goals.findViewById(R.id.EditGoal_Items_LV), "Meditate for 10 minutes", g -> ((UserGoal) g).getDescription());
+        ConfigureGoalActivity activity = start(goals, ConfigureGoalActivity.class);
+        Switch privacy = activity.findViewById(R.id.privacySwitch);
+        assertEquals(View.VISIBLE, privacy.getVisibility());
+
+        privacy.setChecked(true);
+        done(activity, R.id.actionViewLayout_ConfigureGoal_Done);
+        waitFor(activity::isFinishing);
+
+        for (JsonElement goal : JsonParser.parseString(HTTPHelper.makeAGetAPICallToT5("api/goals/user/" + ALICE, null)).getAsJsonArray()) {
+            if ("Meditate for 10 minutes".equals(goal.getAsJsonObject().get("description").getAsString())) {
+                assertTrue(goal.getAsJsonObject().get("isPrivate").getAsBoolean());
+                return;
+            }
+        }
+        throw new AssertionError("Meditate for 10 minutes not on the backend");
     }
 
     @Test

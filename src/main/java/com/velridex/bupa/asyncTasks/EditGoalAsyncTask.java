@@ -23,11 +23,12 @@ public class EditGoalAsyncTask extends BupaAsyncTask {
     private final Integer mGoalTarget;
     private final Date mDate;
     private final Integer mUserSelectedGoalId;
+    private final Boolean mIsPrivate;
     private final long[] mPrivacyTeamIDs;
 	private final String mUserKey;
 
     public EditGoalAsyncTask (ConfigureGoalActivity goalActivity, String userKey, Integer goalId, String description, Integer goalFrequencyId,
-                              Integer goalTarget, Date date, Integer userSelectedGoalId, long[] privacyTeamIDs) {
+                              Integer goalTarget, Date date, Integer userSelectedGoalId, Boolean isPrivate, long[] privacyTeamIDs) {
         // Registers under the GetUserGoalAsyncTask key rather than a key of its own, so results
         // are routed and timed as a user-goal fetch.
         super (goalActivity, Constants.AsyncTasks.GetUserGoalAsyncTask);
@@ -38,6 +39,7 @@ public class EditGoalAsyncTask extends BupaAsyncTask {
         mGoalTarget = goalTarget;
         mDate = date;
         mUserSelectedGoalId = userSelectedGoalId;
+        mIsPrivate = isPrivate;
         mPrivacyTeamIDs = privacyTeamIDs;
     }
 
@@ -58,6 +60,7 @@ public class EditGoalAsyncTask extends BupaAsyncTask {
         addGoal.setGoalFrequencyId(mGoalFrequencyId);
         addGoal.setGoalTarget(mGoalTarget);
         addGoal.setUserSelectedGoalId(mUserSelectedGoalId);
+        addGoal.setIsPrivate(mIsPrivate);
         addGoal.setPrivacyTeamIDs(mPrivacyTeamIDs);
         return addGoal;
     }
