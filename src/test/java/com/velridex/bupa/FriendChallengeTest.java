@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -159,6 +160,29 @@ public class FriendChallengeTest {
         bobMain.pause().resume();
         waitFor(() -> APICallManager.canICallAPI(bob, Constants.AsyncTasks.GetMyChallenges, null) == Constants.APIState.notReady);
         assertFalse(names(T5DBHelper.getListOfMyChallenges()).contains("Lunch walk"));
+    }
+
+    /** Alice is second in "Step it up", Carol in neither top slot: her row, bound over Alice's, is plain. */
+    @Test
+    public void aRecycledChallengeRowHighlightsOnlyTheCurrentUsersSlot() throws Exception {
+        signIn("alice@example.com", "Alice123!");
+        MainActivity alice = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> names(challenges(alice)).contains("Step it up"));
+        View row = rows(alice).getView(names(challenges(alice)).indexOf("Step it up"), null, list(alice));
+        int pink = app.getColor(R.color.bupaMyChallengesPink);
+        assertEquals(pink, ((TextView) row.findViewById(R.id.myChallengePositionUser2)).getCurrentTextColor());
+
+        signIn("carol@example.com", "Carol123!");
+        T5DBHelper.insertOrReplaceMaxBCID(new badgePopUp((long) T5DBHelper.getBupaUser(app).getHighestBCID()));
+        MainActivity carol = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> names(challenges(carol)).contains("Step it up"));
+        rows(carol).getView(names(challenges(carol)).indexOf("Step it up"), row, list(carol));
+
+        TextView second = row.findViewById(R.id.myChallengePositionUser2);
+        assertEquals("2", second.getText().toString());
+        assertEquals(((TextView) row.findViewById(R.id.myChallengeNameUser2)).getCurrentTextColor(), second.getCurrentTextColor());
+        assertEquals(app.getColor(R.color.white),
+                ((ColorDrawable) row.findViewById(R.id.myChallengeContainerLayoutUser2).getBackground()).getColor());
     }
 
     /**

@@ -286,6 +286,17 @@ public final class MyChallengesListAdapter extends ArrayAdapter<Challenge> {
             user1Image =(CircleImageView) view.findViewById(R.id.user1Image);
             user2Image =(CircleImageView) view.findViewById(R.id.user2Image);
 
+            // A recycled row may still hold another challenge's highlight, so both slots start
+            // plain: white, with positions in the names' colour.
+            mainLayoutUser1.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.white));
+            mainLayoutUser2.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.white));
+            user1Image.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.white));
+            user2Image.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.white));
+            user1PositionTextView.setTextColor(user1NameTextView.getTextColors());
+            user1PositionSuffixTextView.setTextColor(user1NameTextView.getTextColors());
+            user2PositionTextView.setTextColor(user2NameTextView.getTextColors());
+            user2PositionSuffixTextView.setTextColor(user2NameTextView.getTextColors());
+
             // Both podium slots are filled only when there are at least two users. With fewer, the
             // slots are cleared.
             if (myChallengesUsersList != null && myChallengesUsersList.size() >= 2) {
@@ -324,7 +335,7 @@ public final class MyChallengesListAdapter extends ArrayAdapter<Challenge> {
                 }
 
                 // Only the slot belonging to the current user is highlighted. When neither top
-                // user is the current user, the colours stay as they were.
+                // user is the current user, both slots stay plain.
                 if(user1.getIsMe()){
                     mainLayoutUser1.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.bupaMyChallengesLightPink));
                     mainLayoutUser2.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.white));
