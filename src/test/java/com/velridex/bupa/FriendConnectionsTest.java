@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Friends tab's leaderboard, friend requests confirmed, connections and motivation, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendConnectionsTest {
+
+    private static final String ALICE = "4f7c1a2e-alice";
 
     @AfterClass
     public static void stopBackend() {
@@ -92,6 +95,26 @@ public class FriendConnectionsTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(set("Bob Stone", "Dave Coach"), new TreeSet<>(names(list)));
         waitFor(() -> !friendNames().contains("Carol Jones") && friendNames().contains("Bob Stone"));
+    }
+
+    /** The team's admin removes Bob while the network is down: she is told it failed. */
+    @Test
+    public void aRemovalFromTheTeamThatFailsIsShownAsAnError() throws Exception {
+        // Her teams, as the main screen's refresh stores them, and her friends, as the full leaderboard's screen does.
+        T5DBHelper.insertOrReplaceUserTeams(AppSingleton.getInstance().restClient.getUserTeams(ALICE).toBlocking().first());
+        Robolectric.buildActivity(LeaderboardActivity.class).setup();
+        waitFor(() -> friendNames().contains("Bob Stone"));
+        MyConnectionsActivity connections = Robolectric.buildActivity(MyConnectionsActivity.class).setup().get();
+        ListView list = connections.findViewById(R.id.myConnectionsList);
+        list.getAdapter().getView(names(list).indexOf("Bob Stone"), null, list).findViewById(R.id.btnConnected).performClick();
+        View remove = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.option_2);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        remove.performClick();
+
+        server.BackendServer.stop();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        String failed = connections.getString(R.string.generic_error_message);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

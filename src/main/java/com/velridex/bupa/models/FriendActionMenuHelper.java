@@ -1,8 +1,11 @@
 package com.velridex.bupa.models;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -115,6 +118,9 @@ public class FriendActionMenuHelper {
                 .onErrorReturn(throwable -> {
                     Timber.e(throwable, "Error retrieving Confirming Request");
                     DialogHelper.hideProgressDialog();
+                    // This runs on a background thread, and a toast is shown from the main one.
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext,
+                            R.string.generic_error_message, Toast.LENGTH_SHORT).show());
                     return null;
                 })
                 .subscribe();
@@ -163,6 +169,9 @@ public class FriendActionMenuHelper {
                 .onErrorReturn(throwable -> {
                     Timber.e(throwable, "Error retrieving Confirming Request");
                     DialogHelper.hideProgressDialog();
+                    // This runs on a background thread, and a toast is shown from the main one.
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext,
+                            R.string.generic_error_message, Toast.LENGTH_SHORT).show());
                     return null;
                 })
                 .subscribe();

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -236,6 +237,17 @@ public class TeamSwitchManagerTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> AppSingleton.getInstance().restClient.getUserTeams(BOB).toBlocking().first().size() == 1);
         assertEquals("Acme Runners", AppSingleton.getInstance().restClient.getUserTeams(BOB).toBlocking().first().get(0).getName());
+    }
+
+    /** A removal that fails on the network is shown to the admin as an error. */
+    @Test
+    public void aRemovalThatFailsIsShownAsAnError() throws Exception {
+        signIn("alice@example.com", "Alice123!");
+        friendMenu("Bob").findViewById(R.id.option_2).performClick();
+        server.BackendServer.stop();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        String failed = app.getString(R.string.generic_error_message);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Signs in after the last user's data is cleared, and stores the user's teams as MainActivity's refresh does. */

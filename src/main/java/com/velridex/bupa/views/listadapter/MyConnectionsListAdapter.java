@@ -2,6 +2,8 @@ package com.velridex.bupa.views.listadapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bupa.boost.R;
@@ -275,6 +278,9 @@ public class MyConnectionsListAdapter extends ArrayAdapter<BupaLeaderboardFeed> 
                 .onErrorReturn(throwable -> {
                     Timber.e(throwable, "Error retrieving Confirming Request");
                     DialogHelper.hideProgressDialog();
+                    // This runs on a background thread, and a toast is shown from the main one.
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,
+                            R.string.generic_error_message, Toast.LENGTH_SHORT).show());
                     return null;
                 })
                 .subscribe();
@@ -325,6 +331,9 @@ public class MyConnectionsListAdapter extends ArrayAdapter<BupaLeaderboardFeed> 
                 .onErrorReturn(throwable -> {
                     Timber.e(throwable, "Error retrieving Confirming Request");
                     DialogHelper.hideProgressDialog();
+                    // This runs on a background thread, and a toast is shown from the main one.
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,
+                            R.string.generic_error_message, Toast.LENGTH_SHORT).show());
                     return null;
                 })
                 .subscribe();
