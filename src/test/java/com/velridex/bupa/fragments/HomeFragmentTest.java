@@ -29,6 +29,7 @@ import com.velridex.bupa.NetworkStateReceiver;
 import com.velridex.bupa.dbaccess.LevelWpRulesDB;
 import com.velridex.bupa.utility.HTTPHelper;
 import com.velridex.bupa.utility.T5DBHelper;
+import com.velridex.com.constants.Constants;
 import com.velridex.com.gdao.BupaUser;
 
 import org.junit.AfterClass;
@@ -190,6 +191,10 @@ public class HomeFragmentTest {
     public void aGoalCompletedOfflineIsSentWhenTheNetworkReturnsAndHomeRefreshes() throws Exception {
         AppTestSupport.signIn("ACME01", "bob@example.com", "Bob123!");
         HomeFragment home = openHome();
+        // The points charts that a goal done offline adds to have come.
+        waitFor(() -> T5DBHelper.getBarChart(Constants.HistoryContext.WEEKLY) != null
+                && T5DBHelper.getBarChart(Constants.HistoryContext.MONTHLY) != null
+                && T5DBHelper.getBarChart(Constants.HistoryContext.ALLTIME) != null);
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
