@@ -1,6 +1,7 @@
 package com.velridex.bupa;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -51,9 +54,22 @@ public class FriendConnectionsTest {
         server.BackendServer.stop();
     }
 
+    /** The app's AsyncTasks that have not yet finished, counted as the tasks are handed to the pool. */
+    private static final AtomicInteger tasksRunning = new AtomicInteger();
+
     /** Each test starts from the seed data, as the tests change who is whose friend. */
     @Before
     public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasksRunning.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasksRunning.decrementAndGet();
+                }
+            });
+        });
         AppTestSupport.startBackend();
         AppTestSupport.freshApp();
         AppTestSupport.signIn("ACME01", "alice@example.com", "Alice123!");
@@ -62,8 +78,11 @@ public class FriendConnectionsTest {
     @Test
     public void theFriendsTabAndTheFullLeaderboardRankTheFriends() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Each fetch that comes back rebuilds the tab or sets its leaderboard back to weekly, so the
+        // range is chosen once no task is left to run and no result waits to be shown.
         waitFor(() -> friendsTab(main) != null && friendsTab(main).findViewById(R.id.lvFriendsLeaderboard) != null
-                && ((ViewGroup) friendsTab(main).findViewById(R.id.lvFriendsLeaderboard)).getChildCount() == 3);
+                && ((ViewGroup) friendsTab(main).findViewById(R.id.lvFriendsLeaderboard)).getChildCount() == 3
+                && tasksRunning.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         ViewGroup rows = friendsTab(main).findViewById(R.id.lvFriendsLeaderboard);
         friendsTab(main).findViewById(R.id.buttonAllTimeFriendsLeaderboard).performClick();
         assertEquals(Arrays.asList("1 Dave Coach 5200", "2 Bob Stone 2120", "3 Alice Walker 1460"), texts(rows));
